@@ -1,0 +1,36 @@
+package com.talletia.privacy;
+
+/**
+ * One permission check event for a package and permission.
+ */
+public class PermissionRequest
+{
+  public int eventType;
+  /**
+   * Both bounds stay -9999 when the four-argument constructor is used; only the six-argument one
+   * sets them.
+   */
+  public int lowerBound = -9999;
+  public boolean needNotify;
+  public String pkg;
+  public String permission;
+  public int upperBound = -9999;
+
+  public PermissionRequest(String pkg, String permission, int eventType, boolean needNotify)
+  {
+    this.pkg = pkg;
+    this.permission = permission;
+    this.eventType = eventType;
+    this.needNotify = needNotify;
+  }
+
+  public PermissionRequest(String pkg, String permission, int eventType, boolean needNotify, int lowerBound, int upperBound)
+  {
+    this.pkg = pkg;
+    this.permission = permission;
+    this.eventType = eventType;
+    this.needNotify = needNotify;
+    this.lowerBound = lowerBound;
+    this.upperBound = upperBound;
+  }
+}

@@ -1,0 +1,548 @@
+package com.talletia.privacy;
+
+import android.os.IBinder;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+import java.util.List;
+
+/**
+ * Client-side binder proxy. Each method writes the interface token, then its arguments in a fixed
+ * order, and sends them under a fixed transaction code. Codes and argument order must match the
+ * receiving side exactly, or the service reads the wrong fields or runs the wrong operation.
+ */
+class PrivacyManagerProxy
+  implements IPrivacyManager
+{
+  private IBinder binder;
+
+  PrivacyManagerProxy(IBinder binder)
+  {
+    this.binder = binder;
+  }
+
+  @Override
+  public void addLockedPackage(String packageName)
+    throws RemoteException
+  {
+    // Each call borrows two pooled parcels. The finally block returns both even when transact or
+    // readException throws.
+    Parcel data = Parcel.obtain();
+    Parcel reply = Parcel.obtain();
+    try
+    {
+      String descriptor = getInterfaceDescriptor();
+      data.writeInterfaceToken(descriptor);
+      data.writeString(packageName);
+      IBinder remote = this.binder;
+      remote.transact(11, data, reply, 0);
+      // readException rethrows any exception the service reported, so no return value is read
+      // after a failed call.
+      reply.readException();
+      return;
+    }
+    finally
+    {
+      reply.recycle();
+      data.recycle();
+    }
+  }
+
+  @Override
+  public boolean areNotificationEnabled(String packageName)
+    throws RemoteException
+  {
+    Parcel data = Parcel.obtain();
+    Parcel reply = Parcel.obtain();
+    try
+    {
+      String descriptor = getInterfaceDescriptor();
+      data.writeInterfaceToken(descriptor);
+      data.writeString(packageName);
+      IBinder remote = this.binder;
+      remote.transact(17, data, reply, 0);
+      reply.readException();
+      // The boolean travels as an int; any non-zero value means true.
+      int result = reply.readInt();
+      if (result != 0)
+        return true;
+    }
+    finally
+    {
+      reply.recycle();
+      data.recycle();
+    }
+    return false;
+  }
+
+  @Override
+  public IBinder asBinder()
+  {
+    return this.binder;
+  }
+
+  @Override
+  public int checkCallingPermission(String packageName, int uid)
+    throws RemoteException
+  {
+    Parcel data = Parcel.obtain();
+    Parcel reply = Parcel.obtain();
+    try
+    {
+      String descriptor = getInterfaceDescriptor();
+      data.writeInterfaceToken(descriptor);
+      data.writeString(packageName);
+      data.writeInt(uid);
+      IBinder remote = this.binder;
+      // The reply holds the status from readException, then one int result.
+      remote.transact(2, data, reply, 0);
+      reply.readException();
+      int result = reply.readInt();
+      return result;
+    }
+    finally
+    {
+      reply.recycle();
+      data.recycle();
+    }
+  }
+
+  @Override
+  public int checkDataSwitchPermission(String packageName, int uid, boolean flag, int value1, int value2)
+    throws RemoteException
+  {
+    Parcel data = Parcel.obtain();
+    Parcel reply = Parcel.obtain();
+    try
+    {
+      String descriptor = getInterfaceDescriptor();
+      data.writeInterfaceToken(descriptor);
+      data.writeString(packageName);
+      data.writeInt(uid);
+      // Booleans are sent as 1 or 0, so the service must read an int at this position.
+      data.writeInt(flag ? 1 : 0);
+      data.writeInt(value1);
+      data.writeInt(value2);
+      IBinder remote = this.binder;
+      remote.transact(20, data, reply, 0);
+      reply.readException();
+      int result = reply.readInt();
+      return result;
+    }
+    finally
+    {
+      reply.recycle();
+      data.recycle();
+    }
+  }
+
+  @Override
+  public int checkNeedAskPermission(String packageName, int uid, boolean flag)
+    throws RemoteException
+  {
+    Parcel data = Parcel.obtain();
+    Parcel reply = Parcel.obtain();
+    try
+    {
+      String descriptor = getInterfaceDescriptor();
+      data.writeInterfaceToken(descriptor);
+      data.writeString(packageName);
+      data.writeInt(uid);
+      data.writeInt(flag ? 1 : 0);
+      IBinder remote = this.binder;
+      remote.transact(18, data, reply, 0);
+      reply.readException();
+      int result = reply.readInt();
+      return result;
+    }
+    finally
+    {
+      reply.recycle();
+      data.recycle();
+    }
+  }
+
+  @Override
+  public int checkNeedAskSysPermission(String packageName, int uid, boolean flag)
+    throws RemoteException
+  {
+    Parcel data = Parcel.obtain();
+    Parcel reply = Parcel.obtain();
+    try
+    {
+      String descriptor = getInterfaceDescriptor();
+      data.writeInterfaceToken(descriptor);
+      data.writeString(packageName);
+      data.writeInt(uid);
+      data.writeInt(flag ? 1 : 0);
+      IBinder remote = this.binder;
+      remote.transact(19, data, reply, 0);
+      reply.readException();
+      int result = reply.readInt();
+      return result;
+    }
+    finally
+    {
+      reply.recycle();
+      data.recycle();
+    }
+  }
+
+  @Override
+  public void checkNetworkAccessPermission(String packageName, int uid)
+    throws RemoteException
+  {
+    Parcel data = Parcel.obtain();
+    Parcel reply = Parcel.obtain();
+    try
+    {
+      String descriptor = getInterfaceDescriptor();
+      data.writeInterfaceToken(descriptor);
+      data.writeString(packageName);
+      data.writeInt(uid);
+      IBinder remote = this.binder;
+      // Nothing is read from the reply besides the exception status.
+      remote.transact(6, data, reply, 0);
+      reply.readException();
+      return;
+    }
+    finally
+    {
+      reply.recycle();
+      data.recycle();
+    }
+  }
+
+  @Override
+  public int checkRecordingPermission(String packageName, int uid)
+    throws RemoteException
+  {
+    Parcel data = Parcel.obtain();
+    Parcel reply = Parcel.obtain();
+    try
+    {
+      String descriptor = getInterfaceDescriptor();
+      data.writeInterfaceToken(descriptor);
+      data.writeString(packageName);
+      data.writeInt(uid);
+      IBinder remote = this.binder;
+      remote.transact(7, data, reply, 0);
+      reply.readException();
+      int result = reply.readInt();
+      return result;
+    }
+    finally
+    {
+      reply.recycle();
+      data.recycle();
+    }
+  }
+
+  @Override
+  public void clearAllLockedPackages()
+    throws RemoteException
+  {
+    Parcel data = Parcel.obtain();
+    Parcel reply = Parcel.obtain();
+    try
+    {
+      String descriptor = getInterfaceDescriptor();
+      data.writeInterfaceToken(descriptor);
+      IBinder remote = this.binder;
+      // Takes no arguments; only the interface token is sent.
+      remote.transact(14, data, reply, 0);
+      reply.readException();
+      return;
+    }
+    finally
+    {
+      reply.recycle();
+      data.recycle();
+    }
+  }
+
+  @Override
+  public void clearPackagePermissionSetting(String packageName)
+    throws RemoteException
+  {
+    Parcel data = Parcel.obtain();
+    Parcel reply = Parcel.obtain();
+    try
+    {
+      String descriptor = getInterfaceDescriptor();
+      data.writeInterfaceToken(descriptor);
+      data.writeString(packageName);
+      IBinder remote = this.binder;
+      remote.transact(5, data, reply, 0);
+      reply.readException();
+      return;
+    }
+    finally
+    {
+      reply.recycle();
+      data.recycle();
+    }
+  }
+
+  @Override
+  public void enforceAppLocked(String packageName)
+    throws RemoteException
+  {
+    Parcel data = Parcel.obtain();
+    Parcel reply = Parcel.obtain();
+    try
+    {
+      String descriptor = getInterfaceDescriptor();
+      data.writeInterfaceToken(descriptor);
+      data.writeString(packageName);
+      IBinder remote = this.binder;
+      remote.transact(10, data, reply, 0);
+      reply.readException();
+      return;
+    }
+    finally
+    {
+      reply.recycle();
+      data.recycle();
+    }
+  }
+
+  @Override
+  public List getAllLockedPackages()
+    throws RemoteException
+  {
+    Parcel data = Parcel.obtain();
+    Parcel reply = Parcel.obtain();
+    try
+    {
+      String descriptor = getInterfaceDescriptor();
+      data.writeInterfaceToken(descriptor);
+      IBinder remote = this.binder;
+      remote.transact(15, data, reply, 0);
+      reply.readException();
+      // Returns null when the service wrote a null list rather than an empty one.
+      List packages = reply.createStringArrayList();
+      return packages;
+    }
+    finally
+    {
+      reply.recycle();
+      data.recycle();
+    }
+  }
+
+  @Override
+  public int getAntiPhoneRecordingSetting()
+    throws RemoteException
+  {
+    Parcel data = Parcel.obtain();
+    Parcel reply = Parcel.obtain();
+    try
+    {
+      String descriptor = getInterfaceDescriptor();
+      data.writeInterfaceToken(descriptor);
+      IBinder remote = this.binder;
+      remote.transact(8, data, reply, 0);
+      reply.readException();
+      int result = reply.readInt();
+      return result;
+    }
+    finally
+    {
+      reply.recycle();
+      data.recycle();
+    }
+  }
+
+  /**
+   * The token written at the start of every request; the service checks it before reading any
+   * arguments.
+   */
+  public String getInterfaceDescriptor()
+  {
+    // Must equal the descriptor the service enforces. A mismatch makes the service reject every
+    // call made through this proxy.
+    return "com.talletia.privacy.IZTEPrivacyManager";
+  }
+
+  @Override
+  public PackageSetting getPackageSetting(String packageName)
+    throws RemoteException
+  {
+    Parcel data = Parcel.obtain();
+    Parcel reply = Parcel.obtain();
+    try
+    {
+      String descriptor = getInterfaceDescriptor();
+      data.writeInterfaceToken(descriptor);
+      data.writeString(packageName);
+      IBinder remote = this.binder;
+      remote.transact(4, data, reply, 0);
+      reply.readException();
+      // A non-zero marker means a PackageSetting follows in the reply
+      int present = reply.readInt();
+      return present != 0 ? (PackageSetting) PackageSetting.CREATOR.createFromParcel(reply) : null;
+    }
+    finally
+    {
+      reply.recycle();
+      data.recycle();
+    }
+  }
+
+  @Override
+  public int getSecurityExtentionVersion()
+    throws RemoteException
+  {
+    Parcel data = Parcel.obtain();
+    Parcel reply = Parcel.obtain();
+    try
+    {
+      String descriptor = getInterfaceDescriptor();
+      data.writeInterfaceToken(descriptor);
+      IBinder remote = this.binder;
+      // Reads one int version number from the reply.
+      remote.transact(1, data, reply, 0);
+      reply.readException();
+      int result = reply.readInt();
+      return result;
+    }
+    finally
+    {
+      reply.recycle();
+      data.recycle();
+    }
+  }
+
+  @Override
+  public boolean isPackageLocked(String packageName)
+    throws RemoteException
+  {
+    Parcel data = Parcel.obtain();
+    Parcel reply = Parcel.obtain();
+    try
+    {
+      String descriptor = getInterfaceDescriptor();
+      data.writeInterfaceToken(descriptor);
+      data.writeString(packageName);
+      IBinder remote = this.binder;
+      remote.transact(13, data, reply, 0);
+      reply.readException();
+      int result = reply.readInt();
+      // Same int encoding as areNotificationEnabled: non-zero means locked.
+      if (result != 0)
+        return true;
+    }
+    finally
+    {
+      reply.recycle();
+      data.recycle();
+    }
+    return false;
+  }
+
+  @Override
+  public void removeLockedPackage(String packageName)
+    throws RemoteException
+  {
+    Parcel data = Parcel.obtain();
+    Parcel reply = Parcel.obtain();
+    try
+    {
+      String descriptor = getInterfaceDescriptor();
+      data.writeInterfaceToken(descriptor);
+      data.writeString(packageName);
+      IBinder remote = this.binder;
+      remote.transact(12, data, reply, 0);
+      reply.readException();
+      return;
+    }
+    finally
+    {
+      reply.recycle();
+      data.recycle();
+    }
+  }
+
+  @Override
+  public void savePackageSetting(PackageSetting setting)
+    throws RemoteException
+  {
+    Parcel data = Parcel.obtain();
+    Parcel reply = Parcel.obtain();
+    try
+    {
+      String descriptor = getInterfaceDescriptor();
+      data.writeInterfaceToken(descriptor);
+      // Marker tells the service whether a PackageSetting follows
+      if (setting != null)
+      {
+        data.writeInt(1);
+        // Flags of 0 write the setting as plain data for this one call.
+        setting.writeToParcel(data, 0);
+      }
+      else
+      {
+        data.writeInt(0);
+      }
+      IBinder remote = this.binder;
+      remote.transact(3, data, reply, 0);
+      reply.readException();
+      return;
+    }
+    finally
+    {
+      reply.recycle();
+      data.recycle();
+    }
+  }
+
+  @Override
+  public void setAntiPhoneRecordingSetting(int setting)
+    throws RemoteException
+  {
+    Parcel data = Parcel.obtain();
+    Parcel reply = Parcel.obtain();
+    try
+    {
+      String descriptor = getInterfaceDescriptor();
+      data.writeInterfaceToken(descriptor);
+      // Sent as a raw int; the meaning of each value is decided by the service.
+      data.writeInt(setting);
+      IBinder remote = this.binder;
+      remote.transact(9, data, reply, 0);
+      reply.readException();
+      return;
+    }
+    finally
+    {
+      reply.recycle();
+      data.recycle();
+    }
+  }
+
+  @Override
+  public void setNotificationsEnabled(String packageName, boolean enabled)
+    throws RemoteException
+  {
+    Parcel data = Parcel.obtain();
+    Parcel reply = Parcel.obtain();
+    try
+    {
+      String descriptor = getInterfaceDescriptor();
+      data.writeInterfaceToken(descriptor);
+      data.writeString(packageName);
+      // Encoded as 1 or 0 to match the int the service reads after the package name.
+      data.writeInt(enabled ? 1 : 0);
+      IBinder remote = this.binder;
+      remote.transact(16, data, reply, 0);
+      reply.readException();
+      return;
+    }
+    finally
+    {
+      reply.recycle();
+      data.recycle();
+    }
+  }
+}
