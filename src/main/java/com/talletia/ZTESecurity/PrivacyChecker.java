@@ -6,8 +6,8 @@ import android.os.RemoteException;
 import android.os.ServiceManager;
 import android.util.Log;
 
-import com.talletia.privacy.IPrivacyService;
-import com.talletia.privacy.PrivacyServiceStub;
+import com.talletia.privacy.IPrivacyManager;
+import com.talletia.privacy.PrivacyManagerStub;
 
 public class PrivacyChecker {
     private static final String TAG = "ZTESecUtil";
@@ -25,19 +25,19 @@ public class PrivacyChecker {
     private static final String SEND_MMS = "android.permission.ZTE_SEND_MMS";
 
 
-    private static IPrivacyService privacyService = null;
+    private static IPrivacyManager privacyService = null;
     private static PrivacyChecker instance = null;
 
     private static final String UNKNOWN_VALUE = "Unknown";
 
 
 
-    private static IPrivacyService getPrivacyService() {
-        IPrivacyService tempPrivacyService = null;
+    private static IPrivacyManager getPrivacyService() {
+        IPrivacyManager tempPrivacyService = null;
         if (privacyService != null) {
             tempPrivacyService = privacyService;
         } else {
-            privacyService = PrivacyServiceStub.asInterface(ServiceManager.getService("privacy"));
+            privacyService = PrivacyManagerStub.asInterface(ServiceManager.getService("privacy"));
             tempPrivacyService = privacyService;
         }
         return tempPrivacyService;
@@ -69,7 +69,7 @@ public class PrivacyChecker {
         if (DEBUG) {
             Log.d(TAG, "enforceCallPhonePermission:: uid is: " + callUid);
         }
-        IPrivacyService privacyService = getPrivacyService();
+        IPrivacyManager privacyService = getPrivacyService();
         if (privacyService != null) {
             try {
                 result = privacyService.checkCallingPermission(CALL_PHONE, callUid) == 0 ? true : false;
@@ -88,7 +88,7 @@ public class PrivacyChecker {
         if (DEBUG) {
             Log.d(TAG, "enforceAccessLocationPermission:: uid is: " + callUid);
         }
-        IPrivacyService privacyService = getPrivacyService();
+        IPrivacyManager privacyService = getPrivacyService();
         if (privacyService != null) {
             try {
                 int acl_result = privacyService.checkCallingPermission(ACCESS_COARSE_LOCATION, callUid);
@@ -108,7 +108,7 @@ public class PrivacyChecker {
         if (DEBUG) {
             Log.d(TAG, "enforceReadPhoneInfoPermission:: uid is: " + callUid);
         }
-        IPrivacyService privacyService = getPrivacyService();
+        IPrivacyManager privacyService = getPrivacyService();
         if (privacyService != null) {
             try {
                 result = privacyService.checkCallingPermission(READ_PHONE_STATE, callUid) == 0 ? null : UNKNOWN_VALUE;
@@ -126,7 +126,7 @@ public class PrivacyChecker {
             Log.d(TAG, "enforceSendMessagePermission:: uid is: " + callUid);
         }
 
-        IPrivacyService privacyService = getPrivacyService();
+        IPrivacyManager privacyService = getPrivacyService();
         if (privacyService != null) {
             try {
                 result = privacyService.checkCallingPermission(SEND_SMS, callUid) == 0 ? true : false;
@@ -145,7 +145,7 @@ public class PrivacyChecker {
         if (DEBUG) {
             Log.d(TAG, "enforceReceiveMessagePermission:: uid is: " + callUid);
         }
-        IPrivacyService privacyService = getPrivacyService();
+        IPrivacyManager privacyService = getPrivacyService();
         if (privacyService != null) {
             try {
                 result = privacyService.checkCallingPermission(RECEIVE_SMS, callUid) == 0 ? true : false;
@@ -163,7 +163,7 @@ public class PrivacyChecker {
         if (DEBUG) {
             Log.d(TAG, "enforcePrivacyNetAccessPermission:: uid is: " + callUid);
         }
-        IPrivacyService privacyService = getPrivacyService();
+        IPrivacyManager privacyService = getPrivacyService();
         if (privacyService != null) {
             try {
                 privacyService.checkNetworkAccessPermission(pkgName, callUid);
@@ -183,7 +183,7 @@ public class PrivacyChecker {
             Log.d(TAG, "enforceCPPermission:: uri is: " + uri + ", permission is: " + permission + ", uid is: " + Binder.getCallingUid());
         }
 
-        IPrivacyService privacyService = getPrivacyService();
+        IPrivacyManager privacyService = getPrivacyService();
         if (privacyService != null && uri != null && permission != null) {
             try {
                 result = privacyService.checkCallingPermission(permission, Binder.getCallingUid()) == 0 ? true : false;
@@ -201,7 +201,7 @@ public class PrivacyChecker {
 
     public boolean enforceDataSwitchPermission(boolean enabling, int sim_id, int slot_id) {
         boolean result = true;
-        IPrivacyService privacyService = getPrivacyService();
+        IPrivacyManager privacyService = getPrivacyService();
         if (privacyService == null) {
             return result;
         } else {
@@ -235,7 +235,7 @@ public class PrivacyChecker {
         if (DEBUG) {
             Log.d(TAG, "enforceRecordingPermission:: uid is: " + uid);
         }
-        IPrivacyService privacyService = getPrivacyService();
+        IPrivacyManager privacyService = getPrivacyService();
         if (privacyService != null) {
             try {
                 result = privacyService.checkRecordingPermission(permission, uid) == 0 ? true : false;
@@ -253,7 +253,7 @@ public class PrivacyChecker {
         if (DEBUG) {
             Log.d(TAG, "enforceCameraPermission:: uid is: " + uid);
         }
-        IPrivacyService privacyService = getPrivacyService();
+        IPrivacyManager privacyService = getPrivacyService();
         if (privacyService != null) {
             try {
                 result = privacyService.checkCallingPermission(permission, uid) == 0 ? true : false;
@@ -278,7 +278,7 @@ public class PrivacyChecker {
             Log.d(TAG, "enforceChangeWifiPermission:: uid is: " + callingUid + ", enable is: " + enabling);
         }
 
-        IPrivacyService privacyService = getPrivacyService();
+        IPrivacyManager privacyService = getPrivacyService();
         if (privacyService != null) {
             try {
                 result = privacyService.checkNeedAskPermission(CHANGE_WIFI_STATE, callingUid, enabling) == 0 ? true : false;
@@ -299,7 +299,7 @@ public class PrivacyChecker {
         if (DEBUG) {
             Log.d(TAG, "enforceChangeBluetoothPermission:: uid is: " + callingUid + ", enable is: " + enabling);
         }
-        IPrivacyService privacyService = getPrivacyService();
+        IPrivacyManager privacyService = getPrivacyService();
         if (privacyService != null) {
             try {
                 result = privacyService.checkNeedAskPermission(BLUETOOTH_ADMIN, callingUid, enabling) == 0 ? true : false;
@@ -315,7 +315,7 @@ public class PrivacyChecker {
 
     public boolean enforceChangeNetworkPermission(boolean enabling) {
         boolean result = true;
-        IPrivacyService privacyService = getPrivacyService();
+        IPrivacyManager privacyService = getPrivacyService();
         if (privacyService != null) {
             int callingUid = Binder.getCallingUid();
             if (DEBUG) {

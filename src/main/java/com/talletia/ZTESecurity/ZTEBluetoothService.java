@@ -76,8 +76,8 @@ public class ZTEBluetoothService implements IBinder {
 		try {
 			// Codes are looked up by reflection on every call, so enable and disable are matched
 			// against the running platform's own values.
-			int enableTransactionCode = PackageHookUtils.getTransactCode("android.bluetooth.IBluetooth$Stub", "TRANSACTION_enable");
-			int disableTransactionCode = PackageHookUtils.getTransactCode("android.bluetooth.IBluetooth$Stub", "TRANSACTION_disable");
+			int enableTransactionCode = HookUtils.getTransactCode("android.bluetooth.IBluetooth$Stub", "TRANSACTION_enable");
+			int disableTransactionCode = HookUtils.getTransactCode("android.bluetooth.IBluetooth$Stub", "TRANSACTION_disable");
 			if(code == enableTransactionCode) {
 				if (!securityPolicy.enforceChangeBluetoothPermission(true)) {
 					// On refusal the call is not forwarded, but the reply carries no exception and

@@ -31,7 +31,7 @@ public class ZTEConnectivityService implements IBinder {
 		boolean ret = false;
 		try {
 			Class paramConnectivityService = Class.forName("android.net.IConnectivityManager$Stub$Proxy");
-			final Class [] paramTypes = ReflectUtil.getParamTypes(paramConnectivityService, "setMobileDataEnabled");
+			final Class [] paramTypes = ReflectUtil.getParameterTypes(paramConnectivityService, "setMobileDataEnabled");
 			if(DEBUG) Log.d(LOG_TAG, "jdoe:paramTypes.length is: " + paramTypes.length);
 			if(paramTypes.length > 1){
 				ret = true;
@@ -94,12 +94,12 @@ public class ZTEConnectivityService implements IBinder {
 		boolean ret = false;
 		boolean enable = true;
 		try {
-			int setMobileDataEnabledTransactionCode = PackageHookUtils.getTransactCode("android.net.IConnectivityManager$Stub", "TRANSACTION_setMobileDataEnabled");
-			int setMobileDataEnabledGeminiTransactionCode = PackageHookUtils.getTransactCode("android.net.IConnectivityManager$Stub", "TRANSACTION_setMobileDataEnabledGemini");
+			int setMobileDataEnabledTransactionCode = HookUtils.getTransactCode("android.net.IConnectivityManager$Stub", "TRANSACTION_setMobileDataEnabled");
+			int setMobileDataEnabledGeminiTransactionCode = HookUtils.getTransactCode("android.net.IConnectivityManager$Stub", "TRANSACTION_setMobileDataEnabledGemini");
 			// Saved so the reads below can be undone before forwarding.
 			int dp = data.dataPosition();
 			if(code == setMobileDataEnabledTransactionCode){
-				PackageHookUtils.stripParcelHeader(data);
+				HookUtils.stripParcelHeader(data);
 				final boolean isExtended = isMobileDataApiExtended();
 				if(isExtended){
 					if(DEBUG) Log.d(LOG_TAG, "jdoe:isCallingPkgVersion is true! ");
@@ -118,7 +118,7 @@ public class ZTEConnectivityService implements IBinder {
 					return ret;
 				}
 			}else if(code == setMobileDataEnabledGeminiTransactionCode){
-				PackageHookUtils.stripParcelHeader(data);
+				HookUtils.stripParcelHeader(data);
 				final int simId = data.readInt();
 				// A simId of -1 is treated as switching data off, any other value as on.
 				enable = (simId != -1);

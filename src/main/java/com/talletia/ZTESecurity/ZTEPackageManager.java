@@ -105,22 +105,22 @@ public class ZTEPackageManager implements IBinder {
 	public boolean transact(int code, Parcel data, Parcel reply, int flags) {			
 		boolean ret = false;
 		try {
-			final int checkUidPermissionTransactionCode = PackageHookUtils.getTransactCode("android.content.pm.IPackageManager$Stub", "TRANSACTION_checkUidPermission");
+			final int checkUidPermissionTransactionCode = HookUtils.getTransactCode("android.content.pm.IPackageManager$Stub", "TRANSACTION_checkUidPermission");
 			if(code == checkUidPermissionTransactionCode){
 				// The arguments are peeked and the position restored at once, so a forwarded call
 				// still reads permName and uid itself.
 				int dp = data.dataPosition();
-				PackageHookUtils.stripParcelHeader(data);
+				HookUtils.stripParcelHeader(data);
 				String permName = data.readString();
 				int uid = data.readInt();
 				data.setDataPosition(dp);
 				if(DEBUG) Log.d(LOG_TAG, "jdoe: case TRANSACTION_checkUidPermission - permName is: " + permName+", uid is: " + uid);
-				String packageName = PackageHookUtils.getPackageNameByUid(uid);
+				String packageName = HookUtils.getPackageNameByUid(uid);
 				
 				/*grant heartyservice permission*/
 				if((packageName != null) && packageName.equals("com.talletia.heartyservice")){
 					if (signatureCheckEnabled) {
-						if (expectedSignature.equals(PackageHookUtils.getPackageSignature("com.talletia.heartyservice"))) {
+						if (expectedSignature.equals(HookUtils.getPackageSignature("com.talletia.heartyservice"))) {
 							if(DEBUG) Log.d(LOG_TAG, "jdoe: grant heartyservice permission: " + permName+", uid is: " + uid);
 							reply.writeNoException();
 							reply.writeInt(PackageManager.PERMISSION_GRANTED);

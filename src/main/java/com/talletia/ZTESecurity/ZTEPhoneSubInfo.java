@@ -86,8 +86,8 @@ public class ZTEPhoneSubInfo implements IBinder {
 		if(DEBUG) Log.d(LOG_TAG, "jdoe: transact is enter, code is: " + code +", calling uid is: " + Binder.getCallingUid());
 		boolean ret = false;
 		try {
-			final int getDeviceIdCode = PackageHookUtils.getTransactCode("com.android.internal.telephony.IPhoneSubInfo$Stub", "TRANSACTION_getDeviceId");
-			final int getSubscriberIdCode = PackageHookUtils.getTransactCode("com.android.internal.telephony.IPhoneSubInfo$Stub", "TRANSACTION_getSubscriberId");
+			final int getDeviceIdCode = HookUtils.getTransactCode("com.android.internal.telephony.IPhoneSubInfo$Stub", "TRANSACTION_getDeviceId");
+			final int getSubscriberIdCode = HookUtils.getTransactCode("com.android.internal.telephony.IPhoneSubInfo$Stub", "TRANSACTION_getSubscriberId");
 			// A non-null checker result is written as the reply string in place of the real value,
 			// and the wrapped binder is not called.
 			if(code == getDeviceIdCode){

@@ -219,9 +219,9 @@ public class ZTEPrivacyManagerService
             } else if (packagePermission.equals("android.permission.RECORD_AUDIO")) {
                 ret = packageSetting.recordAudio;
             } else if (packagePermission.equals("android.permission.BLUETOOTH_ADMIN")) {
-                ret = packageSetting.bluetoothAdmin;
+                ret = packageSetting.bluetooth;
             } else if (packagePermission.equals("android.permission.CHANGE_NETWORK_STATE")) {
-                ret = packageSetting.changeNetworkState;
+                ret = packageSetting.changeNetState;
             } else if (packagePermission.equals("android.permission.CHANGE_WIFI_STATE")) {
                 ret = packageSetting.changeWifiState;
             } else if (packagePermission.equals("android.permission.CAMERA")) {

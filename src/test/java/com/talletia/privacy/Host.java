@@ -1,0 +1,49 @@
+package com.talletia.privacy;
+
+import android.app.ActivityThread;
+import android.os.IBinder;
+import android.os.ServiceManager;
+
+import com.talletia.ZTESecurity.HookUtils;
+import com.talletia.ZTESecurity.PrivacyChecker;
+
+import java.io.File;
+import java.io.InputStream;
+import java.lang.reflect.Proxy;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Test helper: the host's part of starting the privacy service, and a cross-process view of it. */
+public final class Host {
+    public static final String POLICY = "/data/data/com.talletia.heartyservice/app_hooking/syscontrolpems.xml";
+
+    /** Puts the shipped policy where PermissionStrategy reads it, clears cached statics, runs init(). */
+    public static ZTEPrivacyManagerService start() throws Exception {
+        File policy = new File(POLICY);
+        policy.getParentFile().mkdirs();
+        new File("/data/system").mkdirs();
+        try (InputStream in = Host.class.getResourceAsStream("/syscontrolpems.xml")) {
+            Files.copy(in, policy.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        ReflectionHelpers.setStaticField(HookUtils.class, "activityThread", null);
+        ReflectionHelpers.setStaticField(HookUtils.class, "appContext", null);
+        // android-all 15 has its own ActivityManagerService, whose mSystemThread is not static,
+        // so the system context that system_server would find there is handed in here.
+        ReflectionHelpers.setStaticField(HookUtils.class, "systemContext", RuntimeEnvironment.getApplication());
+        ReflectionHelpers.setStaticField(PrivacyChecker.class, "privacyService", null);
+        ZTEPrivacyManagerService.init();
+        return (ZTEPrivacyManagerService) ServiceManager.getService("privacy");
+    }
+
+    /** The service as another process sees it: a binder with no local interface. */
+    public static PrivacyManagerClient remoteClient(android.content.Context context) {
+        IBinder local = ServiceManager.getService("privacy");
+        IBinder remote = (IBinder) Proxy.newProxyInstance(IBinder.class.getClassLoader(),
+                new Class<?>[] {IBinder.class},
+                (p, m, a) -> m.getName().equals("queryLocalInterface") ? null : m.invoke(local, a));
+        return new PrivacyManagerClient(context, PrivacyManagerStub.asInterface(remote));
+    }
+}
