@@ -39,11 +39,21 @@ public final class Host {
     }
 
     /** The service as another process sees it: a binder with no local interface. */
-    public static PrivacyManagerClient remoteClient(android.content.Context context) {
+    public static IBinder remoteBinder() {
         IBinder local = ServiceManager.getService("privacy");
-        IBinder remote = (IBinder) Proxy.newProxyInstance(IBinder.class.getClassLoader(),
-                new Class<?>[] {IBinder.class},
-                (p, m, a) -> m.getName().equals("queryLocalInterface") ? null : m.invoke(local, a));
-        return new PrivacyManagerClient(context, PrivacyManagerStub.asInterface(remote));
+        return (IBinder) Proxy.newProxyInstance(IBinder.class.getClassLoader(), new Class<?>[] {IBinder.class},
+                (p, m, a) -> m.getName().equals("queryLocalInterface") ? null : invoke(m, local, a));
+    }
+
+    private static Object invoke(java.lang.reflect.Method m, Object target, Object[] args) throws Throwable {
+        try {
+            return m.invoke(target, args);
+        } catch (java.lang.reflect.InvocationTargetException e) {
+            throw e.getCause();
+        }
+    }
+
+    public static PrivacyManagerClient remoteClient(android.content.Context context) {
+        return new PrivacyManagerClient(context, PrivacyManagerStub.asInterface(remoteBinder()));
     }
 }
