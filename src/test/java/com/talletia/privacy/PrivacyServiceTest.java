@@ -46,7 +46,7 @@ public class PrivacyServiceTest {
         remote = PrivacyManagerStub.asInterface(Host.remoteBinder());
     }
 
-    static void installApp(String pkg, int uid, int flags) {
+    public static void installApp(String pkg, int uid, int flags) {
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
         info.applicationInfo = new ApplicationInfo();
