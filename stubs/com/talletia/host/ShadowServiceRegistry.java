@@ -15,7 +15,8 @@ import org.robolectric.util.ReflectionHelpers;
 /**
  * Stand-in for the host's service registry. Robolectric's ServiceManager drops addService and
  * ignores sCache; this shadow keeps what is added and, as the platform does, answers getService
- * from sCache first, then from what was added, then from Robolectric's own services.
+ * from sCache first, then from what was added, then from Robolectric's own services. It answers
+ * "package", which Robolectric lacks, with HostPackageService.
  */
 @Implements(value = ServiceManager.class, isInAndroidSdk = false)
 public class ShadowServiceRegistry extends ShadowServiceManager {
@@ -32,6 +33,9 @@ public class ShadowServiceRegistry extends ShadowServiceManager {
             synchronized (addedServices) {
                 binder = addedServices.get(name);
             }
+        }
+        if (binder == null && "package".equals(name)) {
+            binder = new HostPackageService();
         }
         return binder != null ? binder : ShadowServiceManager.getService(name);
     }
