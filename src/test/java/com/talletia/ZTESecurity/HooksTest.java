@@ -3,6 +3,7 @@ package com.talletia.ZTESecurity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.content.ContentProviderOperation;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.IContentProvider;
+import android.content.pm.ApplicationInfo;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
@@ -171,14 +173,37 @@ public class HooksTest {
         assertNull(call(ZTEPackageManager::new, uidPermission, "android.permission.CAMERA", 1000));
     }
 
-    @Test
-    public void refusedProviderWritesDoNotReachProvider() {
-        IContentProvider provider = (IContentProvider) Proxy.newProxyInstance(IContentProvider.class.getClassLoader(),
+    private IContentProvider recordingProvider() {
+        return (IContentProvider) Proxy.newProxyInstance(IContentProvider.class.getClassLoader(),
                 new Class<?>[] {IContentProvider.class}, (p, m, a) -> {
                     reached.add(m.getName());
                     return null;
                 });
-        PrivacyContentProvider guard = new PrivacyContentProvider(provider);
+    }
+
+    /** What the host puts in ActivityThread.mProviderMap when an app gets a provider. */
+    private static Object addProviderRecord(String authority, IContentProvider provider) {
+        ClassLoader loader = HooksTest.class.getClassLoader();
+        Object key = ReflectionHelpers.callConstructor(ReflectionHelpers.loadClass(loader, "android.app.ActivityThread$ProviderKey"),
+                ClassParameter.from(String.class, authority), ClassParameter.from(int.class, 0));
+        Object record = ReflectionHelpers.callConstructor(ReflectionHelpers.loadClass(loader, ClassNameConstants.PROVIDER_CLIENT_RECORD_CLASS),
+                ClassParameter.from(String[].class, new String[] {authority}),
+                ClassParameter.from(IContentProvider.class, provider),
+                ClassParameter.from(android.content.ContentProvider.class, null),
+                ClassParameter.from(android.app.ContentProviderHolder.class, null));
+        Map<Object, Object> providerMap = ReflectionHelpers.getField(ActivityThread.currentActivityThread(), "mProviderMap");
+        providerMap.put(key, record);
+        return record;
+    }
+
+    @Test
+    public void hookProvidersGuardsControlledProvidersAndRefusesWrites() {
+        Object contactsRecord = addProviderRecord(ContactsContract.AUTHORITY, recordingProvider());
+        IContentProvider media = recordingProvider();
+        Object mediaRecord = addProviderRecord("media", media);
+        ZTESecurity.hookProviders();
+        assertSame(media, ReflectionHelpers.getField(mediaRecord, "mProvider"));
+        PrivacyContentProvider guard = ReflectionHelpers.getField(contactsRecord, "mProvider");
         Uri contacts = ContactsContract.AUTHORITY_URI;
         setting(1);
         assertNull(guard.insert(contacts, new ContentValues()));
@@ -256,7 +281,9 @@ public class HooksTest {
         assertTrue(ZTESecurity.init());
         serviceCache().clear();
         bindApplication(1000);
-        assertFalse(serviceCache().get("phone") instanceof ZTETelephony);
+        com.talletia.privacy.PrivacyServiceTest.installApp("com.example.system", 10124, ApplicationInfo.FLAG_SYSTEM);
+        bindApplication(10124);
+        assertTrue(serviceCache().isEmpty());
         bindApplication(UID);
         assertTrue(serviceCache().get("phone") instanceof ZTETelephony);
         assertTrue(serviceCache().get("location") instanceof ZTELocationManagerService);

@@ -12,7 +12,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.os.ServiceManager;
 import android.telephony.TelephonyManager;
+
+import com.talletia.ZTESecurity.ZTEPackageManager;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -81,6 +84,7 @@ public class PrivacyServiceTest {
         assertEquals(101, client.getSecurityExtentionVersion());
         List<String> lines = Files.readAllLines(Paths.get("/data/system/process_info.txt"));
         assertTrue(lines.toString(), lines.contains(UID + "-" + APP + "-0"));
+        assertTrue(ServiceManager.getService("package") instanceof ZTEPackageManager);
     }
 
     @Test
