@@ -1,7 +1,6 @@
 package com.talletia.ZTESecurity;
 
 import android.app.ActivityManagerNative;
-import android.app.ActivityThread;
 import android.content.Context;
 import android.content.IContentProvider;
 import android.content.pm.IPackageManager;
