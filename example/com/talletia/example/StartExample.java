@@ -1,14 +1,7 @@
 package com.talletia.example;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.ActivityThread;
 import android.app.Application;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.os.Handler;
 import android.os.IBinder;
-import android.os.Message;
 import android.os.Parcel;
 import android.os.ServiceManager;
 
@@ -23,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowBinder;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -36,12 +28,7 @@ public class StartExample {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        PackageInfo info = new PackageInfo();
-        info.packageName = "com.example.app";
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.uid = 10050;
-        shadowOf(app.getPackageManager()).installPackage(info);
-        shadowOf(app.getPackageManager()).setPackagesForUid(10050, "com.example.app");
+        Host.installApp("com.example.app", 10050, 0);
 
         Host.start();
         PrivacyManagerClient client = Host.remoteClient(app);
@@ -57,11 +44,7 @@ public class StartExample {
                     }
                 });
         ZTESecurity.init();
-        ShadowBinder.setCallingUid(10050);
-        Handler mH = ReflectionHelpers.getField(ActivityThread.currentActivityThread(), "mH");
-        Message bind = Message.obtain();
-        bind.what = ReflectionHelpers.getStaticField(mH.getClass(), "BIND_APPLICATION");
-        ReflectionHelpers.<Handler.Callback>getField(mH, "mCallback").handleMessage(bind);
+        Host.bindApplication(10050);
         IBinder wifi = ServiceManager.getService("wifi");
         System.out.println("wifi binder after BIND_APPLICATION: " + wifi.getClass().getSimpleName());
 

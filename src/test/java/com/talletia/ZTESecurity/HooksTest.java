@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityThread;
-import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.ContentProviderOperation;
 import android.content.ContentValues;
@@ -20,7 +19,6 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
-import android.os.Message;
 import android.os.Parcel;
 import android.os.ServiceManager;
 import android.provider.ContactsContract;
@@ -56,7 +54,7 @@ public class HooksTest {
 
     @Before
     public void setUp() throws Exception {
-        com.talletia.privacy.PrivacyServiceTest.installApp(APP, UID, 0);
+        Host.installApp(APP, UID, 0);
         service = Host.start();
         ShadowBinder.setCallingUid(UID);
     }
@@ -267,24 +265,15 @@ public class HooksTest {
         return ReflectionHelpers.getStaticField(ServiceManager.class, "sCache");
     }
 
-    private static void bindApplication(int uid) throws Exception {
-        ShadowBinder.setCallingUid(uid);
-        Handler mH = ReflectionHelpers.getField(ActivityThread.currentActivityThread(), "mH");
-        Handler.Callback callback = ReflectionHelpers.getField(mH, "mCallback");
-        Message msg = Message.obtain();
-        msg.what = ReflectionHelpers.getStaticField(mH.getClass(), "BIND_APPLICATION");
-        callback.handleMessage(msg);
-    }
-
     @Test
     public void startHooksServicesOnBindOfNonSystemAppOnly() throws Exception {
         assertTrue(ZTESecurity.init());
         serviceCache().clear();
-        bindApplication(1000);
-        com.talletia.privacy.PrivacyServiceTest.installApp("com.example.system", 10124, ApplicationInfo.FLAG_SYSTEM);
-        bindApplication(10124);
+        Host.bindApplication(1000);
+        Host.installApp("com.example.system", 10124, ApplicationInfo.FLAG_SYSTEM);
+        Host.bindApplication(10124);
         assertTrue(serviceCache().isEmpty());
-        bindApplication(UID);
+        Host.bindApplication(UID);
         assertTrue(serviceCache().get("phone") instanceof ZTETelephony);
         assertTrue(serviceCache().get("location") instanceof ZTELocationManagerService);
         assertTrue(serviceCache().get("wifi") instanceof ZTEWifiService);

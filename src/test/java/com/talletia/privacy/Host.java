@@ -1,7 +1,13 @@
 package com.talletia.privacy;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.ActivityThread;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Message;
 import android.os.ServiceManager;
 
 import com.talletia.ZTESecurity.HookUtils;
@@ -14,6 +20,7 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBinder;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Test helper: the host's part of starting the privacy service, and a cross-process view of it. */
@@ -36,6 +43,27 @@ public final class Host {
         ReflectionHelpers.setStaticField(PrivacyChecker.class, "privacyService", null);
         ZTEPrivacyManagerService.init();
         return (ZTEPrivacyManagerService) ServiceManager.getService("privacy");
+    }
+
+    /** Installs a package with that uid and ApplicationInfo flags in Robolectric's package manager. */
+    public static void installApp(String pkg, int uid, int flags) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.uid = uid;
+        info.applicationInfo.flags = flags;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setPackagesForUid(uid, pkg);
+    }
+
+    /** Hands BIND_APPLICATION to the callback of ActivityThread.mH, as the host does for a process of that uid. */
+    public static void bindApplication(int uid) {
+        ShadowBinder.setCallingUid(uid);
+        Handler mH = ReflectionHelpers.getField(ActivityThread.currentActivityThread(), "mH");
+        Message msg = Message.obtain();
+        msg.what = ReflectionHelpers.getStaticField(mH.getClass(), "BIND_APPLICATION");
+        ReflectionHelpers.<Handler.Callback>getField(mH, "mCallback").handleMessage(msg);
     }
 
     /** The service as another process sees it: a binder with no local interface. */

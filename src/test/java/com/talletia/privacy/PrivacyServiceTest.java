@@ -11,7 +11,6 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.ServiceManager;
 import android.telephony.TelephonyManager;
 
@@ -42,22 +41,11 @@ public class PrivacyServiceTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        installApp(APP, UID, 0);
+        Host.installApp(APP, UID, 0);
         shadowOf(app).grantPermissions(MANAGE);
         service = Host.start();
         client = Host.remoteClient(app);
         remote = PrivacyManagerStub.asInterface(Host.remoteBinder());
-    }
-
-    public static void installApp(String pkg, int uid, int flags) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = pkg;
-        info.applicationInfo.uid = uid;
-        info.applicationInfo.flags = flags;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setPackagesForUid(uid, pkg);
     }
 
     private void setting(String pkg, int value) {
@@ -162,7 +150,7 @@ public class PrivacyServiceTest {
         assertEquals(1, sent.size());
         assertEquals(APP, sent.get(0).getStringExtra("permission.intent.extra.package"));
         // a system app is left alone
-        installApp("sys.app", 1000, ApplicationInfo.FLAG_SYSTEM);
+        Host.installApp("sys.app", 1000, ApplicationInfo.FLAG_SYSTEM);
         client.checkRecordingPermission("android.permission.RECORD_AUDIO", 1000);
         assertEquals(1, broadcasts("permission.intent.action.ANTI_PHONE_RECORDING_EVENT").size());
     }
