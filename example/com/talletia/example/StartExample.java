@@ -29,6 +29,8 @@ public class StartExample {
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Host.installApp("com.example.app", 10050, 0);
+        // stored settings are changed by the settings app, which holds the management permission
+        org.robolectric.Shadows.shadowOf(app).grantPermissions("android.permission.ZTE_HEARTYSERVICE_MANAGEMENT");
 
         Host.start();
         PrivacyManagerClient client = Host.remoteClient(app);

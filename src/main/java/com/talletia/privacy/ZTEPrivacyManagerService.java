@@ -422,7 +422,7 @@ public class ZTEPrivacyManagerService
 
     @Override
     public void clearPackagePermissionSetting(String pkgName) {
-
+        enforceManagementPermission();
         adapter.deletePackageSetting(pkgName);
 
         return;
@@ -513,6 +513,7 @@ public class ZTEPrivacyManagerService
 
     @Override
     public void savePackageSetting(PackageSetting ps) {
+        enforceManagementPermission();
         if (ps == null) {
             Log.d(TAG, "savePackageSetting:: setting is null!");
             return;

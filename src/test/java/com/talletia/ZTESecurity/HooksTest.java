@@ -55,6 +55,7 @@ public class HooksTest {
     @Before
     public void setUp() throws Exception {
         Host.installApp(APP, UID, 0);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.ZTE_HEARTYSERVICE_MANAGEMENT");
         service = Host.start();
         ShadowBinder.setCallingUid(UID);
     }

@@ -114,13 +114,21 @@ public class PrivacyServiceTest {
 
     @Test
     public void managementCallsRefusedWithoutPermission() {
+        setting(APP, 1);
         shadowOf(app).denyPermissions(MANAGE);
-        try {
-            client.addLockedPackage("a.b");
-            fail("addLockedPackage without " + MANAGE);
-        } catch (SecurityException expected) {
+        PackageSetting allowed = new PackageSetting();
+        allowed.name = APP;
+        Runnable[] calls = {() -> client.addLockedPackage("a.b"), () -> client.savePackageSetting(allowed),
+            () -> client.clearPackagePermissionSetting(APP)};
+        for (Runnable call : calls) {
+            try {
+                call.run();
+                fail("management call without " + MANAGE);
+            } catch (SecurityException expected) {
+            }
         }
         assertFalse(client.isPackageLocked("a.b"));
+        assertEquals(1, client.getPackageSetting(APP).callPhone);
     }
 
     @Test
