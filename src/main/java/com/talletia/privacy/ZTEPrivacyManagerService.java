@@ -452,7 +452,7 @@ public class ZTEPrivacyManagerService
         } catch (IOException e) {
             Log.e(TAG, "Could not write file " + e.getMessage());
         }
-        FileUtils.setPermissions(processInfoFile.getPath(), 0777, -1, -1);
+        FileUtils.setPermissions(processInfoFile.getPath(), 0644, -1, -1);
         return;
     }
 
