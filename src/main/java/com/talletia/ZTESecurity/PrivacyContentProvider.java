@@ -30,14 +30,12 @@ public class PrivacyContentProvider implements IContentProvider {
         privacyChecker = PrivacyChecker.getInstance();
     }
 
-    // Runs the query with a selection that matches no rows.
+    // Runs the query with a selection that matches no rows. The caller's selection and its
+    // arguments are not passed on, so nothing in them can widen the match.
     private Cursor queryFiltered(Uri url, String[] projection, String selection, String[] selectionArgs, String sortOrder, android.os.ICancellationSignal cancellationSignal) {
 
-        if (selection == null || selection.isEmpty()) {
-            selection = "'A' = 'B'";
-        } else {
-            selection = "'A' = 'B' AND (" + selection + ")";
-        }
+        selection = "'A' = 'B'";
+        selectionArgs = null;
         Cursor filteredCursor;
         try {
             filteredCursor = delegate.query(url, projection, selection, selectionArgs, sortOrder, cancellationSignal);
@@ -189,8 +187,17 @@ public class PrivacyContentProvider implements IContentProvider {
         }
     }
 
+    // A mode with "r" needs the read permission and one with "w" the write permission.
+    private boolean enforceFilePermission(Uri uri, String mode) {
+        return (!mode.contains("r") || privacyChecker.enforceCPPermission(uri, HookUtils.getReadPermission(uri)))
+                && (!mode.contains("w") || privacyChecker.enforceCPPermission(uri, HookUtils.getWritePermission(uri)));
+    }
+
     public AssetFileDescriptor openAssetFile(Uri uri, String mode) {
         AssetFileDescriptor descriptor;
+        if (!enforceFilePermission(uri, mode)) {
+            return null;
+        }
         try {
             descriptor = delegate.openAssetFile(uri, mode);
         } catch (RemoteException e) {
@@ -203,6 +210,9 @@ public class PrivacyContentProvider implements IContentProvider {
 
     public ParcelFileDescriptor openFile(Uri uri, String mode) {
         ParcelFileDescriptor descriptor;
+        if (!enforceFilePermission(uri, mode)) {
+            return null;
+        }
         try {
             descriptor = delegate.openFile(uri, mode);
         } catch (RemoteException e) {
@@ -216,7 +226,9 @@ public class PrivacyContentProvider implements IContentProvider {
 
     public AssetFileDescriptor openTypedAssetFile(Uri uri, String mimeTypeFilter, Bundle opts) {
         AssetFileDescriptor typedAssetFile;
-
+        if (!enforceFilePermission(uri, "r")) {
+            return null;
+        }
         try {
             typedAssetFile = delegate.openTypedAssetFile(uri, mimeTypeFilter, opts);
         } catch (RemoteException e) {

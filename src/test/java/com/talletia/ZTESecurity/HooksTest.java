@@ -212,6 +212,9 @@ public class HooksTest {
         ArrayList<ContentProviderOperation> batch = new ArrayList<>();
         batch.add(ContentProviderOperation.newInsert(contacts).build());
         assertNull(guard.applyBatch(batch));
+        assertNull(guard.openFile(contacts, "r"));
+        assertNull(guard.openAssetFile(contacts, "w"));
+        assertNull(guard.openTypedAssetFile(contacts, "*/*", null));
         assertEquals(Collections.emptyList(), reached);
         assertEquals("android.permission.WRITE_CONTACTS", HookUtils.getWritePermission(contacts));
         assertEquals("android.permission.READ_SMS", HookUtils.getReadPermission(ClassNameConstants.SMS_URI));
