@@ -124,7 +124,7 @@ class PermissionEventUtils {
             intent.putExtra(EXTRA_SIM_ID, request.lowerBound);
         }
 
-        if (request.lowerBound != NO_VALUE) {
+        if (request.upperBound != NO_VALUE) {
             intent.putExtra(EXTRA_SLOT_ID, request.upperBound);
         }
 
