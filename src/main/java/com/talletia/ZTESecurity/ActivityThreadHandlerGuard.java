@@ -105,7 +105,8 @@ public class ActivityThreadHandlerGuard implements Handler.Callback {
                 }
             }
 
-            return handled;
+            // A message this guard leaves goes on to the callback it replaced.
+            return handled || (wrappedCallback != null && wrappedCallback.handleMessage(msg));
         } catch (Exception localException) {
             Log.e(LOG_TAG, "jdoe: handleMessage, catch localException : " + localException);
             localException.printStackTrace();
