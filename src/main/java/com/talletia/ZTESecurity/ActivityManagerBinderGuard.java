@@ -52,9 +52,6 @@ public class ActivityManagerBinderGuard implements IBinder {
 
             // Puts the position back so the parcel can be forwarded unchanged to the real binder.
             data.setDataPosition(startPosition);
-            if (intent == null) {
-                intent = null;
-            }
         } catch (Exception e) {
             Log.e(LOG_TAG, "catch ex: " + e);
             intent = null;
@@ -63,43 +60,43 @@ public class ActivityManagerBinderGuard implements IBinder {
         return intent;
     }
 
-    public void dump(FileDescriptor paramFileDescriptor,
-                     String[] paramArrayOfString) {
+    public void dump(FileDescriptor fd,
+                     String[] args) {
         try {
-            this.remoteBinder.dump(paramFileDescriptor, paramArrayOfString);
-        } catch (RemoteException localRemoteException) {
+            this.remoteBinder.dump(fd, args);
+        } catch (RemoteException e) {
             return;
         }
     }
 
-    public void dumpAsync(FileDescriptor paramFileDescriptor,
-                          String[] paramArrayOfString) {
+    public void dumpAsync(FileDescriptor fd,
+                          String[] args) {
         try {
-            this.remoteBinder.dumpAsync(paramFileDescriptor, paramArrayOfString);
-        } catch (RemoteException localRemoteException) {
+            this.remoteBinder.dumpAsync(fd, args);
+        } catch (RemoteException e) {
             return;
         }
     }
 
     public String getInterfaceDescriptor() {
-        String str = null;
+        String descriptor = null;
         try {
-            str = this.remoteBinder.getInterfaceDescriptor();
+            descriptor = this.remoteBinder.getInterfaceDescriptor();
 
-            return str;
-        } catch (RemoteException localRemoteException) {
+            return descriptor;
+        } catch (RemoteException e) {
         }
-        return str;
+        return descriptor;
     }
 
     public boolean isBinderAlive() {
         return this.remoteBinder.isBinderAlive();
     }
 
-    public void linkToDeath(DeathRecipient paramDeathRecipient, int paramInt) {
+    public void linkToDeath(DeathRecipient recipient, int flags) {
         try {
-            this.remoteBinder.linkToDeath(paramDeathRecipient, paramInt);
-        } catch (RemoteException localRemoteException) {
+            this.remoteBinder.linkToDeath(recipient, flags);
+        } catch (RemoteException e) {
             return;
         }
     }
@@ -108,35 +105,35 @@ public class ActivityManagerBinderGuard implements IBinder {
         return this.remoteBinder.pingBinder();
     }
 
-    public IInterface queryLocalInterface(String paramString) {
-        return this.remoteBinder.queryLocalInterface(paramString);
+    public IInterface queryLocalInterface(String descriptor) {
+        return this.remoteBinder.queryLocalInterface(descriptor);
     }
 
     /**
      * The start-activity code is looked up on every call.
      */
-    public boolean transact(int paramInt1, Parcel paramParcel1,
-                            Parcel paramParcel2, int paramInt2) {
+    public boolean transact(int code, Parcel data,
+                            Parcel reply, int flags) {
         try {
-            if (paramInt1 == HookUtils.getTransactCode(ClassNameConstants.ACTIVITY_MANAGER_INTERFACE_CLASS,
+            if (code == HookUtils.getTransactCode(ClassNameConstants.ACTIVITY_MANAGER_INTERFACE_CLASS,
                     "START_ACTIVITY_TRANSACTION")) {
                 try {
-                    Intent localIntent = parseIntent(paramParcel1);
+                    Intent intent = parseIntent(data);
 
-                    if (localIntent != null) {
+                    if (intent != null) {
                         Log.d(LOG_TAG, "jdoe: case CODE_TRANSACTION_startActivity - intent is: "
-                                + localIntent);
+                                + intent);
                     }
 
                     // Only ACTION_CALL is checked. Every other intent, and every other code, goes
                     // to the real binder.
-                    if ((localIntent != null)
-                            && ("android.intent.action.CALL".equals(localIntent.getAction()))
+                    if ((intent != null)
+                            && (Intent.ACTION_CALL.equals(intent.getAction()))
                             && (!this.securityPolicy.enforceCallPhonePermission(Binder.getCallingUid()))) {
                         // A refused call is not forwarded. The reply looks like a completed call
                         // with no exception, followed by one int.
-                        paramParcel2.writeNoException();
-                        paramParcel2.writeInt(1);
+                        reply.writeNoException();
+                        reply.writeInt(1);
                         return false;
                     }
                 } catch (Exception e) {
@@ -147,8 +144,8 @@ public class ActivityManagerBinderGuard implements IBinder {
                 }
             }
 
-            return this.remoteBinder.transact(paramInt1, paramParcel1, paramParcel2, paramInt2);
-        } catch (RemoteException localRemoteException) {
+            return this.remoteBinder.transact(code, data, reply, flags);
+        } catch (RemoteException e) {
             return false;
         } catch (Exception e) {
             Log.e(LOG_TAG, "catch ex: " + e);
@@ -157,10 +154,10 @@ public class ActivityManagerBinderGuard implements IBinder {
         return false;
     }
 
-    public boolean unlinkToDeath(DeathRecipient paramDeathRecipient,
-                                 int paramInt) {
-        return this.remoteBinder.unlinkToDeath(paramDeathRecipient,
-                paramInt);
+    public boolean unlinkToDeath(DeathRecipient recipient,
+                                 int flags) {
+        return this.remoteBinder.unlinkToDeath(recipient,
+                flags);
     }
 
 }

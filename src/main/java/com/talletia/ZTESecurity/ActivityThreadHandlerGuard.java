@@ -40,9 +40,9 @@ public class ActivityThreadHandlerGuard implements Handler.Callback {
         try {
             ActivityManagerNative.getDefault().finishReceiver(
                     HookUtils.getAppThread().asBinder(), 0, null, null, false);
-        } catch (Exception localException) {
-            Log.e(LOG_TAG, "jdoe: handleMessage, catch localException : " + localException);
-            localException.printStackTrace();
+        } catch (Exception e) {
+            Log.e(LOG_TAG, "jdoe: handleMessage, catch localException : " + e);
+            e.printStackTrace();
         }
     }
 
@@ -107,9 +107,9 @@ public class ActivityThreadHandlerGuard implements Handler.Callback {
 
             // A message this guard leaves goes on to the callback it replaced.
             return handled || (wrappedCallback != null && wrappedCallback.handleMessage(msg));
-        } catch (Exception localException) {
-            Log.e(LOG_TAG, "jdoe: handleMessage, catch localException : " + localException);
-            localException.printStackTrace();
+        } catch (Exception e) {
+            Log.e(LOG_TAG, "jdoe: handleMessage, catch localException : " + e);
+            e.printStackTrace();
         }
 
         // After any exception the message is not consumed, so it is handled normally.

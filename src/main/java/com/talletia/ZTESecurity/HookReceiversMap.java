@@ -23,26 +23,26 @@ public class HookReceiversMap extends HashMap {
 	}
     
     @Override
-    public Object get(Object paramObject){
-    	Map localMap = (Map)super.get(paramObject);
-    	if (localMap != null) {
+    public Object get(Object key){
+    	Map receivers = (Map)super.get(key);
+    	if (receivers != null) {
 			if(DEBUG) Log.d(LOG_TAG, "jdoe: get is enter, localMap is not null, uid is: " + Binder.getCallingUid());
-			HookReceiverUtils.processMap(localMap);
+			HookReceiverUtils.processMap(receivers);
 		}else{
 			if(DEBUG) Log.d(LOG_TAG, "jdoe: get is enter, localMap is null, uid is: " + Binder.getCallingUid());
 		}
-		return localMap;
+		return receivers;
     }
     
     @Override
-	public Object put(Object paramObject1, Object paramObject2) {	
+	public Object put(Object key, Object value) {	
     	if(DEBUG) Log.d(LOG_TAG, "jdoe: put is enter, uid is: " + Binder.getCallingUid());
     	// Null values skip this; sharedMap keeps only the last non-null value, and the runner runs
     	// later on the main looper.
-    	if (paramObject2 != null) {
-    		sharedMap = (Map) paramObject2;
+    	if (value != null) {
+    		sharedMap = (Map) value;
     		postToMainThread();
     	}
-		return super.put(paramObject1, paramObject2);
+		return super.put(key, value);
 	}
 }

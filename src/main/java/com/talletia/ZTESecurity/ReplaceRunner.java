@@ -16,7 +16,6 @@ class ReplaceRunner implements Runnable {
     public void run() {
         if (HookReceiversMap.DEBUG)
             Log.d("HookReceiversMap", "jdoe: ReplaceRunner- run, uid is: " + Binder.getCallingUid());
-        HookReceiversMap map = this.replacementMap;
         HookReceiverUtils.replaceReceivers(HookReceiversMap.sharedMap);
     }
 }

@@ -28,43 +28,43 @@ public class SmsBinderGuard implements IBinder{
     }
 
 
-    public void dump(FileDescriptor paramFileDescriptor,
-                     String[] paramArrayOfString) {
+    public void dump(FileDescriptor fd,
+                     String[] args) {
         try {
-            this.remoteBinder.dump(paramFileDescriptor, paramArrayOfString);
-        } catch (RemoteException localRemoteException) {
+            this.remoteBinder.dump(fd, args);
+        } catch (RemoteException e) {
             return;
         }
     }
 
-    public void dumpAsync(FileDescriptor paramFileDescriptor,
-                          String[] paramArrayOfString) {
+    public void dumpAsync(FileDescriptor fd,
+                          String[] args) {
         try {
-            this.remoteBinder.dumpAsync(paramFileDescriptor, paramArrayOfString);
-        } catch (RemoteException localRemoteException) {
+            this.remoteBinder.dumpAsync(fd, args);
+        } catch (RemoteException e) {
             return;
         }
     }
 
     public String getInterfaceDescriptor() {
-        String str = null;
+        String descriptor = null;
         try {
-            str = this.remoteBinder.getInterfaceDescriptor();
+            descriptor = this.remoteBinder.getInterfaceDescriptor();
 
-            return str;
-        } catch (RemoteException localRemoteException) {
+            return descriptor;
+        } catch (RemoteException e) {
         }
-        return str;
+        return descriptor;
     }
 
     public boolean isBinderAlive() {
         return this.remoteBinder.isBinderAlive();
     }
 
-    public void linkToDeath(DeathRecipient paramDeathRecipient, int paramInt) {
+    public void linkToDeath(DeathRecipient recipient, int flags) {
         try {
-            this.remoteBinder.linkToDeath(paramDeathRecipient, paramInt);
-        } catch (RemoteException localRemoteException) {
+            this.remoteBinder.linkToDeath(recipient, flags);
+        } catch (RemoteException e) {
             return;
         }
     }
@@ -73,40 +73,40 @@ public class SmsBinderGuard implements IBinder{
         return this.remoteBinder.pingBinder();
     }
 
-    public IInterface queryLocalInterface(String paramString) {
-        return this.remoteBinder.queryLocalInterface(paramString);
+    public IInterface queryLocalInterface(String descriptor) {
+        return this.remoteBinder.queryLocalInterface(descriptor);
     }
 
-    public boolean transact(int paramInt1, Parcel paramParcel1,
-                            Parcel paramParcel2, int paramInt2) {
+    public boolean transact(int code, Parcel data,
+                            Parcel reply, int flags) {
 
         // The calls come from this process, so outside an incoming binder call this is this
         // process's own uid.
-        Log.d(LOG_TAG, "jdoe: transact is enter, code is: " + paramInt1 + ", calling uid is: " + Binder.getCallingUid());
+        Log.d(LOG_TAG, "jdoe: transact is enter, code is: " + code + ", calling uid is: " + Binder.getCallingUid());
 
         boolean ret = false;
         try {
             // The three send codes are looked up again on every transact.
-            int SMS_TRANSACTION_SEND_DATA = HookUtils.getTransactCode(ClassNameConstants.SMS_STUB_CLASS, "TRANSACTION_sendData");
-            int SMS_TRANSACTION_SEND_TEXT = HookUtils.getTransactCode(ClassNameConstants.SMS_STUB_CLASS, "TRANSACTION_sendText");
-            int SMS_TRANSACTION_SEND_MULTIPART_TEXT = HookUtils.getTransactCode(ClassNameConstants.SMS_STUB_CLASS, "TRANSACTION_sendMultipartText");
+            int sendDataCode = HookUtils.getTransactCode(ClassNameConstants.SMS_STUB_CLASS, "TRANSACTION_sendData");
+            int sendTextCode = HookUtils.getTransactCode(ClassNameConstants.SMS_STUB_CLASS, "TRANSACTION_sendText");
+            int sendMultipartTextCode = HookUtils.getTransactCode(ClassNameConstants.SMS_STUB_CLASS, "TRANSACTION_sendMultipartText");
 
-            boolean isSendMessageOperation = paramInt1 == SMS_TRANSACTION_SEND_DATA
-                    || paramInt1 == SMS_TRANSACTION_SEND_TEXT
-                    || paramInt1 == SMS_TRANSACTION_SEND_MULTIPART_TEXT;
+            boolean isSendMessageOperation = code == sendDataCode
+                    || code == sendTextCode
+                    || code == sendMultipartTextCode;
 
             if ((!isSendMessageOperation)
                     || (this.securityPolicy.enforceSendMessagePermission(Binder.getCallingUid()))) {
-                ret = this.remoteBinder.transact(paramInt1, paramParcel1,
-                        paramParcel2, paramInt2);
+                ret = this.remoteBinder.transact(code, data,
+                        reply, flags);
             } else {
                 // A refused send is not forwarded. The reply holds only a no-exception header, and
                 // transact returns false.
-                paramParcel2.writeNoException();
+                reply.writeNoException();
 
                 ret = false;
             }
-        } catch (RemoteException localRemoteException) {
+        } catch (RemoteException e) {
             ret = false;
         } catch (Exception e) {
         }
@@ -115,9 +115,9 @@ public class SmsBinderGuard implements IBinder{
         return ret;
     }
 
-    public boolean unlinkToDeath(DeathRecipient paramDeathRecipient,
-                                 int paramInt) {
-        return this.remoteBinder.unlinkToDeath(paramDeathRecipient,
-                paramInt);
+    public boolean unlinkToDeath(DeathRecipient recipient,
+                                 int flags) {
+        return this.remoteBinder.unlinkToDeath(recipient,
+                flags);
     }
 }

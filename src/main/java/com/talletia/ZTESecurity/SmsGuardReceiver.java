@@ -34,9 +34,9 @@ public class SmsGuardReceiver extends BroadcastReceiver {
     private void sendFinished() {
         try {
             ActivityManagerNative.getDefault().finishReceiver(HookUtils.getAppThread().asBinder(), 0, null, null, false);
-        } catch (Exception localException) {
-            Log.e(LOG_TAG, "jdoe: sendFinished, catch localException : " + localException);
-            localException.printStackTrace();
+        } catch (Exception e) {
+            Log.e(LOG_TAG, "jdoe: sendFinished, catch localException : " + e);
+            e.printStackTrace();
         }
     }
 
