@@ -47,9 +47,9 @@ public class HookUtils {
 			// turns it into -1.
 			transactCode = (Integer)getFieldValue(clsName, fieldName, null); 
 
-		} catch (Exception localException) {
-			Log.e(LOG_TAG, "janedoe: getTransactCode, catch localException: " + localException);  
-			localException.printStackTrace();
+		} catch (Exception e) {
+			Log.e(LOG_TAG, "janedoe: getTransactCode, catch localException: " + e);  
+			e.printStackTrace();
 		}
 		return transactCode;
     }
@@ -63,13 +63,13 @@ public class HookUtils {
 		
 		try {	
 	        Class cls = Class.forName(clsName);
-	        Field filed = cls.getDeclaredField(fieldName);
-	        filed.setAccessible(true);
-	        object = filed.get(obj);
+	        Field field = cls.getDeclaredField(fieldName);
+	        field.setAccessible(true);
+	        object = field.get(obj);
 	        
-		} catch (Exception localException) {
-			Log.e(LOG_TAG, "janedoe: getFiledValue, catch localException : " + localException);  
-			localException.printStackTrace();
+		} catch (Exception e) {
+			Log.e(LOG_TAG, "janedoe: getFiledValue, catch localException : " + e);  
+			e.printStackTrace();
 		}
 		return object;
 	}
@@ -99,22 +99,22 @@ public class HookUtils {
     }
 	
 	public static String getAuthority(Object provider) {
-		String mAuthority = null;
+		String authority = null;
 		
 		try {
 	    	// Below API 17 the provider key is turned to its string form. From API 17 on, the
 	    	// authority field of ProviderKey is read.
 	    	if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
-	    		mAuthority = String.valueOf(provider);
+	    		authority = String.valueOf(provider);
 	    	} else {
-	    		mAuthority = (String)getFieldValue("android.app.ActivityThread$ProviderKey", "authority", provider); 
+	    		authority = (String)getFieldValue("android.app.ActivityThread$ProviderKey", "authority", provider); 
 	    	}
 
 		} catch (Exception e) {
 			Log.e(LOG_TAG, " janedoe: getAuthority , catch exception - " + e);
 			e.printStackTrace();
 		}
-		return mAuthority;
+		return authority;
 	}
 	
 	/**
@@ -189,7 +189,7 @@ public class HookUtils {
     }
     	
 	public static Context getSystemContext() {
-		Object localObject1 = null;
+		Object context = null;
 		
 		if (systemContext != null) {
 			return systemContext;
@@ -198,15 +198,15 @@ public class HookUtils {
     	try {   
 			// Reads the static mSystemThread of ActivityManagerService, then that thread's
 			// mSystemContext. Returns null where the class can't be loaded or the field is unset.
-			localObject1 = getFieldValue("android.app.ActivityThread", "mSystemContext", getFieldValue("com.android.server.am.ActivityManagerService", "mSystemThread", null));
-			if (localObject1 != null) {
-				systemContext = (Context)localObject1;
+			context = getFieldValue("android.app.ActivityThread", "mSystemContext", getFieldValue("com.android.server.am.ActivityManagerService", "mSystemThread", null));
+			if (context != null) {
+				systemContext = (Context)context;
 
     		}
     		
-    	} catch (Exception Localexception) {
-			Log.e(LOG_TAG, "janedoe, getSystemContext catch: " + Localexception);
-			Localexception.printStackTrace();
+    	} catch (Exception e) {
+			Log.e(LOG_TAG, "janedoe, getSystemContext catch: " + e);
+			e.printStackTrace();
 		}
 		return systemContext;
     }
@@ -230,13 +230,13 @@ public class HookUtils {
 		
 		try {	
 	        Class cls = Class.forName(clsName);
-	        Field filed = cls.getDeclaredField(fieldName);
-	        filed.setAccessible(true);
-	        object = filed.get(((WeakReference)weakRefObj).get());
+	        Field field = cls.getDeclaredField(fieldName);
+	        field.setAccessible(true);
+	        object = field.get(((WeakReference)weakRefObj).get());
 	        
-		} catch (Exception localException) {
-			Log.e(LOG_TAG, "janedoe: getFiledValue, catch localException : " + localException);  
-			localException.printStackTrace();
+		} catch (Exception e) {
+			Log.e(LOG_TAG, "janedoe: getFiledValue, catch localException : " + e);  
+			e.printStackTrace();
 		}
 		return object;
 	}
@@ -281,13 +281,13 @@ public class HookUtils {
 	 * True only for the authorities listed here. A null authority gives false.
 	 */
 	public static boolean isControlledProvider(Object provider) {
-		String mAuthority = HookUtils.getAuthority(provider); 
-		Log.d(LOG_TAG, " janedoe: isControlledProvider, authority is : " + mAuthority);
+		String authority = HookUtils.getAuthority(provider); 
+		Log.d(LOG_TAG, " janedoe: isControlledProvider, authority is : " + authority);
 
-        if (mAuthority != null && 
-           (mAuthority.equals(ClassNameConstants.CONTACTS_AUTHORITY_URI.getAuthority()) || mAuthority.equals(ClassNameConstants.CALL_LOG_URI.getAuthority()) || mAuthority.equals("contacts") || 
-           mAuthority.equals(ClassNameConstants.MMS_URI.getAuthority()) || mAuthority.equals(ClassNameConstants.MMS_SMS_URI.getAuthority()) ||
-           mAuthority.equals(ClassNameConstants.CALENDAR_URI.getAuthority()) || mAuthority.equals(ClassNameConstants.SMS_URI.getAuthority()))) {
+        if (authority != null && 
+           (authority.equals(ClassNameConstants.CONTACTS_AUTHORITY_URI.getAuthority()) || authority.equals(ClassNameConstants.CALL_LOG_URI.getAuthority()) || authority.equals("contacts") || 
+           authority.equals(ClassNameConstants.MMS_URI.getAuthority()) || authority.equals(ClassNameConstants.MMS_SMS_URI.getAuthority()) ||
+           authority.equals(ClassNameConstants.CALENDAR_URI.getAuthority()) || authority.equals(ClassNameConstants.SMS_URI.getAuthority()))) {
 
             return true;
         } else {
@@ -324,7 +324,7 @@ public class HookUtils {
 	}
 	
     public static Context getApplicationContext() {
-    	Object localObject = null;
+    	Object context = null;
     	
 
     	if (appContext != null) {
@@ -332,15 +332,15 @@ public class HookUtils {
     	}
     	
     	try {   
-    		localObject = getFieldValue("android.app.ActivityThread", "mInitialApplication", getCurrentActivityThread());
-			if (localObject != null) {
-				appContext = (Context)localObject;
+    		context = getFieldValue("android.app.ActivityThread", "mInitialApplication", getCurrentActivityThread());
+			if (context != null) {
+				appContext = (Context)context;
 
     		}
     		
-    	} catch (Exception Localexception) {
-			Log.e(LOG_TAG, "janedoe, getApplicationContext catch: " + Localexception);
-			Localexception.printStackTrace();
+    	} catch (Exception e) {
+			Log.e(LOG_TAG, "janedoe, getApplicationContext catch: " + e);
+			e.printStackTrace();
 		}
 		return appContext;
     }	
@@ -373,16 +373,16 @@ public class HookUtils {
 
 	}
 
-	public static boolean isSystemApp(int pid) {
+	public static boolean isSystemApp(int uid) {
 		// Anything up to and including FIRST_APPLICATION_UID counts as system without any lookup.
 		// Otherwise FLAG_SYSTEM of the first package decides.
-		if (pid <= android.os.Process.FIRST_APPLICATION_UID) {
+		if (uid <= android.os.Process.FIRST_APPLICATION_UID) {
 			return true;
 		}
 		
 		try {
     		PackageInfo packageInfo = null;
-			String[] pkgArray = IPackageManager.Stub.asInterface(ServiceManager.getService("package")).getPackagesForUid(pid);
+			String[] pkgArray = IPackageManager.Stub.asInterface(ServiceManager.getService("package")).getPackagesForUid(uid);
 			PackageManager pm = getApplicationContext().getPackageManager();
 			if (pm != null) {
 				if (pkgArray != null && pkgArray.length > 0) {

@@ -65,8 +65,7 @@ public class PrivacyBinder implements IBinder {
     @Override
     public boolean pingBinder() {
 
-        boolean pingBinderResult = delegate.pingBinder();
-        return pingBinderResult;
+        return delegate.pingBinder();
 
     }
 
@@ -85,7 +84,6 @@ public class PrivacyBinder implements IBinder {
             int enableCode = HookUtils.getTransactCode("android.bluetooth.IBluetoothManager$Stub", "TRANSACTION_enable");
             int disableCode = HookUtils.getTransactCode("android.bluetooth.IBluetoothManager$Stub", "TRANSACTION_disable");
 
-            int dataPostion = data.dataPosition();
             if (code == enableCode) {
                 boolean needAllow = privacyChecker.enforceChangeBluetoothPermission(true);
                 if (!needAllow) {

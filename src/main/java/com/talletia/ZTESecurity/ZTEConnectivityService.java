@@ -30,8 +30,8 @@ public class ZTEConnectivityService implements IBinder {
 	private boolean isMobileDataApiExtended(){
 		boolean ret = false;
 		try {
-			Class paramConnectivityService = Class.forName("android.net.IConnectivityManager$Stub$Proxy");
-			final Class [] paramTypes = ReflectUtil.getParameterTypes(paramConnectivityService, "setMobileDataEnabled");
+			Class proxyClass = Class.forName("android.net.IConnectivityManager$Stub$Proxy");
+			final Class [] paramTypes = ReflectUtil.getParameterTypes(proxyClass, "setMobileDataEnabled");
 			if(DEBUG) Log.d(LOG_TAG, "jdoe:paramTypes.length is: " + paramTypes.length);
 			if(paramTypes.length > 1){
 				ret = true;

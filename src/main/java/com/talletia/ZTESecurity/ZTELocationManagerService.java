@@ -82,7 +82,7 @@ public class ZTELocationManagerService implements IBinder {
 			// Codes start at -1, so a transaction this platform lacks never matches a real code.
 			// request_geofence_code stays -1 below API 17.
 			int add_listener_code = -1; 
-			int transact_code = -1;
+			int request_updates_code = -1;
 			int last_location_code = -1;
 			int request_geofence_code = -1;
 			int getAllProviders_code = -1;
@@ -91,7 +91,7 @@ public class ZTELocationManagerService implements IBinder {
 			// Saved so the parcel reaches the real binder at the position the caller left it.
 			int dataStartPosition = data.dataPosition();
 			add_listener_code = HookUtils.getTransactCode("android.location.ILocationManager$Stub", "TRANSACTION_addGpsStatusListener");
-			transact_code = HookUtils.getTransactCode("android.location.ILocationManager$Stub", "TRANSACTION_requestLocationUpdates");
+			request_updates_code = HookUtils.getTransactCode("android.location.ILocationManager$Stub", "TRANSACTION_requestLocationUpdates");
 			
 			// Below API 17 the last-location call is getLastKnownLocation. From API 17 on it is
 			// getLastLocation.
@@ -108,7 +108,7 @@ public class ZTELocationManagerService implements IBinder {
 			getAllProviders_code = HookUtils.getTransactCode("android.location.ILocationManager$Stub", "TRANSACTION_getAllProviders");
 			getProviders_code = HookUtils.getTransactCode("android.location.ILocationManager$Stub", "TRANSACTION_getProviders");
 			
-			if (code == add_listener_code || code == transact_code || code == last_location_code || code == request_geofence_code) {
+			if (code == add_listener_code || code == request_updates_code || code == last_location_code || code == request_geofence_code) {
 				boolean enabled = this.policy.enforceAccessLocationPermission(Binder.getCallingUid());
 				if (!enabled) {
 					reply.writeNoException();

@@ -97,7 +97,7 @@ public class ZTEPackageManager implements IBinder {
 	 * which is where the checks below run.
 	 */
 	@Override
-	public IInterface queryLocalInterface(String arg0) {
+	public IInterface queryLocalInterface(String descriptor) {
 		return null;
 	}
 

@@ -82,7 +82,7 @@ public class ZTETelephony implements IBinder {
 		int call_code = HookUtils.getTransactCode("com.android.internal.telephony.ITelephony$Stub", "TRANSACTION_call");
 		int cell_location_code = HookUtils.getTransactCode("com.android.internal.telephony.ITelephony$Stub", "TRANSACTION_getCellLocation");
 		int neighboring_cell_code = HookUtils.getTransactCode("com.android.internal.telephony.ITelephony$Stub", "TRANSACTION_getNeighboringCellInfo");
-		int transact_code = HookUtils.getTransactCode("com.android.internal.telephony.ITelephony$Stub", "TRANSACTION_enableLocationUpdates");  
+		int location_updates_code = HookUtils.getTransactCode("com.android.internal.telephony.ITelephony$Stub", "TRANSACTION_enableLocationUpdates");  
 
 		try {
 			if (code == call_code) {  
@@ -107,7 +107,7 @@ public class ZTETelephony implements IBinder {
 					reply.writeInt(-1);
 					return false;
 				}	  
-			} else if (code == transact_code) {  
+			} else if (code == location_updates_code) {  
 				if (!this.policy.enforceAccessLocationPermission(Binder.getCallingUid())) {
 	    			reply.writeNoException();
 	    			return false;

@@ -28,7 +28,7 @@ public class ZTEWifiService implements IBinder {
 		try {
 			Class[] paramTypes = ReflectUtil.getParameterTypes(Class.forName("android.net.wifi.IWifiManager$Stub$Proxy"), "setWifiEnabled");
 			if (DEBUG) Log.d(LOG_TAG, "janedoe:paramTypes.length is: " + paramTypes.length);
-			return ((paramTypes.length > 1) ? true : false);
+			return paramTypes.length > 1;
 		
 		} catch (Exception e) {
 			// Any reflection failure is read as the one-argument form.
@@ -93,14 +93,14 @@ public class ZTEWifiService implements IBinder {
 	public boolean transact(int code, Parcel data, Parcel reply, int flags) {
 		Log.d(LOG_TAG, "janedoe: transact is enter" + ", code is: " + code + ", calling uid is: " + Binder.getCallingUid());
 		
-		int wifi_state_change = HookUtils.getTransactCode("android.net.wifi.IWifiManager$Stub", "TRANSACTION_setWifiEnabled");
+		int set_wifi_enabled_code = HookUtils.getTransactCode("android.net.wifi.IWifiManager$Stub", "TRANSACTION_setWifiEnabled");
 		
 		try {
 		
-			if (code == wifi_state_change) {
+			if (code == set_wifi_enabled_code) {
 		        // The start position is saved before the header is stripped, because the argument
 		        // peek moves the read position.
-		        int datastartPoition = data.dataPosition();	   
+		        int dataStartPosition = data.dataPosition();	   
 		        HookUtils.stripParcelHeader(data); // strip parcel header
 				if (!isCallingPkgVersion()) {
 					if (DEBUG) Log.d(LOG_TAG, "janedoe:isCallingPkgVersion is false!");
@@ -112,10 +112,10 @@ public class ZTEWifiService implements IBinder {
 
 		        int wifi_state = data.readInt();
 		        // Only 1 counts as enabling. Any other value is taken as a request to disable.
-		        boolean state = (wifi_state == 1 ? true : false);
+		        boolean state = (wifi_state == 1);
 				// Rewinds to the position the caller left, so the real binder reads the arguments
 				// from the start.
-				data.setDataPosition(datastartPoition);
+				data.setDataPosition(dataStartPosition);
 			    if (!policy.enforceChangeWifiPermission(state)) {
 	                reply.writeNoException();
 					// Booleans travel as ints, so 1 reads as true. The caller sees the change
