@@ -33,14 +33,10 @@ public class PrivacyChecker {
 
 
     private static IPrivacyManager getPrivacyService() {
-        IPrivacyManager tempPrivacyService = null;
-        if (privacyService != null) {
-            tempPrivacyService = privacyService;
-        } else {
+        if (privacyService == null) {
             privacyService = PrivacyManagerStub.asInterface(ServiceManager.getService("privacy"));
-            tempPrivacyService = privacyService;
         }
-        return tempPrivacyService;
+        return privacyService;
     }
 
     public static PrivacyChecker getInstance() {
@@ -72,7 +68,7 @@ public class PrivacyChecker {
         IPrivacyManager privacyService = getPrivacyService();
         if (privacyService != null) {
             try {
-                result = privacyService.checkCallingPermission(CALL_PHONE, callUid) == 0 ? true : false;
+                result = privacyService.checkCallingPermission(CALL_PHONE, callUid) == 0;
             } catch (RemoteException e) {
                 Log.e(TAG, "jdoe: catch RemoteException: " + e);
                 e.printStackTrace();
@@ -91,8 +87,8 @@ public class PrivacyChecker {
         IPrivacyManager privacyService = getPrivacyService();
         if (privacyService != null) {
             try {
-                int acl_result = privacyService.checkCallingPermission(ACCESS_COARSE_LOCATION, callUid);
-                result = acl_result == 0 && privacyService.checkCallingPermission(ACCESS_FINE_LOCATION, callUid) == 0 ? true : false;
+                int coarseResult = privacyService.checkCallingPermission(ACCESS_COARSE_LOCATION, callUid);
+                result = coarseResult == 0 && privacyService.checkCallingPermission(ACCESS_FINE_LOCATION, callUid) == 0;
             } catch (RemoteException e) {
                 Log.e(TAG, "jdoe: catch RemoteException: " + e);
                 e.printStackTrace();
@@ -129,7 +125,7 @@ public class PrivacyChecker {
         IPrivacyManager privacyService = getPrivacyService();
         if (privacyService != null) {
             try {
-                result = privacyService.checkCallingPermission(SEND_SMS, callUid) == 0 ? true : false;
+                result = privacyService.checkCallingPermission(SEND_SMS, callUid) == 0;
             } catch (RemoteException e) {
                 Log.e(TAG, "jdoe: catch RemoteException: " + e);
                 e.printStackTrace();
@@ -148,7 +144,7 @@ public class PrivacyChecker {
         IPrivacyManager privacyService = getPrivacyService();
         if (privacyService != null) {
             try {
-                result = privacyService.checkCallingPermission(RECEIVE_SMS, callUid) == 0 ? true : false;
+                result = privacyService.checkCallingPermission(RECEIVE_SMS, callUid) == 0;
             } catch (RemoteException e) {
                 Log.e(TAG, "jdoe: catch RemoteException: " + e);
                 e.printStackTrace();
@@ -186,7 +182,7 @@ public class PrivacyChecker {
         IPrivacyManager privacyService = getPrivacyService();
         if (privacyService != null && uri != null && permission != null) {
             try {
-                result = privacyService.checkCallingPermission(permission, Binder.getCallingUid()) == 0 ? true : false;
+                result = privacyService.checkCallingPermission(permission, Binder.getCallingUid()) == 0;
             } catch (RemoteException e) {
                 Log.e(TAG, "jdoe: catch RemoteException: " + e);
                 e.printStackTrace();
@@ -238,7 +234,7 @@ public class PrivacyChecker {
         IPrivacyManager privacyService = getPrivacyService();
         if (privacyService != null) {
             try {
-                result = privacyService.checkRecordingPermission(permission, uid) == 0 ? true : false;
+                result = privacyService.checkRecordingPermission(permission, uid) == 0;
             } catch (RemoteException e) {
                 Log.e(TAG, "jdoe: catch RemoteException: " + e);
                 e.printStackTrace();
@@ -256,7 +252,7 @@ public class PrivacyChecker {
         IPrivacyManager privacyService = getPrivacyService();
         if (privacyService != null) {
             try {
-                result = privacyService.checkCallingPermission(permission, uid) == 0 ? true : false;
+                result = privacyService.checkCallingPermission(permission, uid) == 0;
             } catch (RemoteException e) {
                 Log.e(TAG, "jdoe: catch RemoteException: " + e);
                 e.printStackTrace();
@@ -281,7 +277,7 @@ public class PrivacyChecker {
         IPrivacyManager privacyService = getPrivacyService();
         if (privacyService != null) {
             try {
-                result = privacyService.checkNeedAskPermission(CHANGE_WIFI_STATE, callingUid, enabling) == 0 ? true : false;
+                result = privacyService.checkNeedAskPermission(CHANGE_WIFI_STATE, callingUid, enabling) == 0;
             } catch (RemoteException e) {
                 Log.e(TAG, "jdoe: catch RemoteException: " + e);
                 e.printStackTrace();
@@ -302,7 +298,7 @@ public class PrivacyChecker {
         IPrivacyManager privacyService = getPrivacyService();
         if (privacyService != null) {
             try {
-                result = privacyService.checkNeedAskPermission(BLUETOOTH_ADMIN, callingUid, enabling) == 0 ? true : false;
+                result = privacyService.checkNeedAskPermission(BLUETOOTH_ADMIN, callingUid, enabling) == 0;
             } catch (RemoteException e) {
                 Log.e(TAG, "jdoe: catch RemoteException: " + e);
                 e.printStackTrace();
@@ -322,7 +318,7 @@ public class PrivacyChecker {
                 Log.d(TAG, "enforceChangeNetworkPermission:: uid is: " + callingUid + ", enable is: " + enabling);
             }
             try {
-                result = privacyService.checkNeedAskSysPermission(CHANGE_NETWORK_STATE, callingUid, enabling) == 0 ? true : false;
+                result = privacyService.checkNeedAskSysPermission(CHANGE_NETWORK_STATE, callingUid, enabling) == 0;
             } catch (RemoteException e) {
                 Log.e(TAG, "jdoe: catch RemoteException: " + e);
                 e.printStackTrace();
