@@ -35,7 +35,7 @@ class PrivacyManagerProxy
       data.writeInterfaceToken(descriptor);
       data.writeString(packageName);
       IBinder remote = this.binder;
-      remote.transact(11, data, reply, 0);
+      remote.transact(PrivacyManagerStub.TRANSACTION_addLockedPackage, data, reply, 0);
       // readException rethrows any exception the service reported, so no return value is read
       // after a failed call.
       reply.readException();
@@ -60,7 +60,7 @@ class PrivacyManagerProxy
       data.writeInterfaceToken(descriptor);
       data.writeString(packageName);
       IBinder remote = this.binder;
-      remote.transact(17, data, reply, 0);
+      remote.transact(PrivacyManagerStub.TRANSACTION_areNotificationEnabled, data, reply, 0);
       reply.readException();
       // The boolean travels as an int; any non-zero value means true.
       int result = reply.readInt();
@@ -82,7 +82,7 @@ class PrivacyManagerProxy
   }
 
   @Override
-  public int checkCallingPermission(String packageName, int uid)
+  public int checkCallingPermission(String permission, int uid)
     throws RemoteException
   {
     Parcel data = Parcel.obtain();
@@ -91,11 +91,11 @@ class PrivacyManagerProxy
     {
       String descriptor = getInterfaceDescriptor();
       data.writeInterfaceToken(descriptor);
-      data.writeString(packageName);
+      data.writeString(permission);
       data.writeInt(uid);
       IBinder remote = this.binder;
       // The reply holds the status from readException, then one int result.
-      remote.transact(2, data, reply, 0);
+      remote.transact(PrivacyManagerStub.TRANSACTION_checkCallingPermission, data, reply, 0);
       reply.readException();
       int result = reply.readInt();
       return result;
@@ -108,7 +108,7 @@ class PrivacyManagerProxy
   }
 
   @Override
-  public int checkDataSwitchPermission(String packageName, int uid, boolean flag, int value1, int value2)
+  public int checkDataSwitchPermission(String permission, int uid, boolean notify, int simId, int slotId)
     throws RemoteException
   {
     Parcel data = Parcel.obtain();
@@ -117,14 +117,14 @@ class PrivacyManagerProxy
     {
       String descriptor = getInterfaceDescriptor();
       data.writeInterfaceToken(descriptor);
-      data.writeString(packageName);
+      data.writeString(permission);
       data.writeInt(uid);
       // Booleans are sent as 1 or 0, so the service must read an int at this position.
-      data.writeInt(flag ? 1 : 0);
-      data.writeInt(value1);
-      data.writeInt(value2);
+      data.writeInt(notify ? 1 : 0);
+      data.writeInt(simId);
+      data.writeInt(slotId);
       IBinder remote = this.binder;
-      remote.transact(20, data, reply, 0);
+      remote.transact(PrivacyManagerStub.TRANSACTION_checkDataSwitchPermission, data, reply, 0);
       reply.readException();
       int result = reply.readInt();
       return result;
@@ -137,7 +137,7 @@ class PrivacyManagerProxy
   }
 
   @Override
-  public int checkNeedAskPermission(String packageName, int uid, boolean flag)
+  public int checkNeedAskPermission(String permission, int uid, boolean notify)
     throws RemoteException
   {
     Parcel data = Parcel.obtain();
@@ -146,11 +146,11 @@ class PrivacyManagerProxy
     {
       String descriptor = getInterfaceDescriptor();
       data.writeInterfaceToken(descriptor);
-      data.writeString(packageName);
+      data.writeString(permission);
       data.writeInt(uid);
-      data.writeInt(flag ? 1 : 0);
+      data.writeInt(notify ? 1 : 0);
       IBinder remote = this.binder;
-      remote.transact(18, data, reply, 0);
+      remote.transact(PrivacyManagerStub.TRANSACTION_checkNeedAskPermission, data, reply, 0);
       reply.readException();
       int result = reply.readInt();
       return result;
@@ -163,7 +163,7 @@ class PrivacyManagerProxy
   }
 
   @Override
-  public int checkNeedAskSysPermission(String packageName, int uid, boolean flag)
+  public int checkNeedAskSysPermission(String permission, int uid, boolean notify)
     throws RemoteException
   {
     Parcel data = Parcel.obtain();
@@ -172,11 +172,11 @@ class PrivacyManagerProxy
     {
       String descriptor = getInterfaceDescriptor();
       data.writeInterfaceToken(descriptor);
-      data.writeString(packageName);
+      data.writeString(permission);
       data.writeInt(uid);
-      data.writeInt(flag ? 1 : 0);
+      data.writeInt(notify ? 1 : 0);
       IBinder remote = this.binder;
-      remote.transact(19, data, reply, 0);
+      remote.transact(PrivacyManagerStub.TRANSACTION_checkNeedAskSysPermission, data, reply, 0);
       reply.readException();
       int result = reply.readInt();
       return result;
@@ -189,7 +189,7 @@ class PrivacyManagerProxy
   }
 
   @Override
-  public void checkNetworkAccessPermission(String packageName, int uid)
+  public void checkNetworkAccessPermission(String permission, int uid)
     throws RemoteException
   {
     Parcel data = Parcel.obtain();
@@ -198,11 +198,11 @@ class PrivacyManagerProxy
     {
       String descriptor = getInterfaceDescriptor();
       data.writeInterfaceToken(descriptor);
-      data.writeString(packageName);
+      data.writeString(permission);
       data.writeInt(uid);
       IBinder remote = this.binder;
       // Nothing is read from the reply besides the exception status.
-      remote.transact(6, data, reply, 0);
+      remote.transact(PrivacyManagerStub.TRANSACTION_checkNetworkAccessPermission, data, reply, 0);
       reply.readException();
       return;
     }
@@ -214,7 +214,7 @@ class PrivacyManagerProxy
   }
 
   @Override
-  public int checkRecordingPermission(String packageName, int uid)
+  public int checkRecordingPermission(String permission, int uid)
     throws RemoteException
   {
     Parcel data = Parcel.obtain();
@@ -223,10 +223,10 @@ class PrivacyManagerProxy
     {
       String descriptor = getInterfaceDescriptor();
       data.writeInterfaceToken(descriptor);
-      data.writeString(packageName);
+      data.writeString(permission);
       data.writeInt(uid);
       IBinder remote = this.binder;
-      remote.transact(7, data, reply, 0);
+      remote.transact(PrivacyManagerStub.TRANSACTION_checkRecordingPermission, data, reply, 0);
       reply.readException();
       int result = reply.readInt();
       return result;
@@ -250,7 +250,7 @@ class PrivacyManagerProxy
       data.writeInterfaceToken(descriptor);
       IBinder remote = this.binder;
       // Takes no arguments; only the interface token is sent.
-      remote.transact(14, data, reply, 0);
+      remote.transact(PrivacyManagerStub.TRANSACTION_clearAllLockedPackages, data, reply, 0);
       reply.readException();
       return;
     }
@@ -273,7 +273,7 @@ class PrivacyManagerProxy
       data.writeInterfaceToken(descriptor);
       data.writeString(packageName);
       IBinder remote = this.binder;
-      remote.transact(5, data, reply, 0);
+      remote.transact(PrivacyManagerStub.TRANSACTION_clearPackagePermissionSetting, data, reply, 0);
       reply.readException();
       return;
     }
@@ -296,7 +296,7 @@ class PrivacyManagerProxy
       data.writeInterfaceToken(descriptor);
       data.writeString(packageName);
       IBinder remote = this.binder;
-      remote.transact(10, data, reply, 0);
+      remote.transact(PrivacyManagerStub.TRANSACTION_enforceAppLocked, data, reply, 0);
       reply.readException();
       return;
     }
@@ -318,7 +318,7 @@ class PrivacyManagerProxy
       String descriptor = getInterfaceDescriptor();
       data.writeInterfaceToken(descriptor);
       IBinder remote = this.binder;
-      remote.transact(15, data, reply, 0);
+      remote.transact(PrivacyManagerStub.TRANSACTION_getAllLockedPackages, data, reply, 0);
       reply.readException();
       // Returns null when the service wrote a null list rather than an empty one.
       List packages = reply.createStringArrayList();
@@ -342,7 +342,7 @@ class PrivacyManagerProxy
       String descriptor = getInterfaceDescriptor();
       data.writeInterfaceToken(descriptor);
       IBinder remote = this.binder;
-      remote.transact(8, data, reply, 0);
+      remote.transact(PrivacyManagerStub.TRANSACTION_getAntiPhoneRecordingSetting, data, reply, 0);
       reply.readException();
       int result = reply.readInt();
       return result;
@@ -377,7 +377,7 @@ class PrivacyManagerProxy
       data.writeInterfaceToken(descriptor);
       data.writeString(packageName);
       IBinder remote = this.binder;
-      remote.transact(4, data, reply, 0);
+      remote.transact(PrivacyManagerStub.TRANSACTION_getPackageSetting, data, reply, 0);
       reply.readException();
       // A non-zero marker means a PackageSetting follows in the reply
       int present = reply.readInt();
@@ -402,7 +402,7 @@ class PrivacyManagerProxy
       data.writeInterfaceToken(descriptor);
       IBinder remote = this.binder;
       // Reads one int version number from the reply.
-      remote.transact(1, data, reply, 0);
+      remote.transact(PrivacyManagerStub.TRANSACTION_getSecurityExtentionVersion, data, reply, 0);
       reply.readException();
       int result = reply.readInt();
       return result;
@@ -426,7 +426,7 @@ class PrivacyManagerProxy
       data.writeInterfaceToken(descriptor);
       data.writeString(packageName);
       IBinder remote = this.binder;
-      remote.transact(13, data, reply, 0);
+      remote.transact(PrivacyManagerStub.TRANSACTION_isPackageLocked, data, reply, 0);
       reply.readException();
       int result = reply.readInt();
       // Same int encoding as areNotificationEnabled: non-zero means locked.
@@ -453,7 +453,7 @@ class PrivacyManagerProxy
       data.writeInterfaceToken(descriptor);
       data.writeString(packageName);
       IBinder remote = this.binder;
-      remote.transact(12, data, reply, 0);
+      remote.transact(PrivacyManagerStub.TRANSACTION_removeLockedPackage, data, reply, 0);
       reply.readException();
       return;
     }
@@ -486,7 +486,7 @@ class PrivacyManagerProxy
         data.writeInt(0);
       }
       IBinder remote = this.binder;
-      remote.transact(3, data, reply, 0);
+      remote.transact(PrivacyManagerStub.TRANSACTION_savePackageSetting, data, reply, 0);
       reply.readException();
       return;
     }
@@ -510,7 +510,7 @@ class PrivacyManagerProxy
       // Sent as a raw int; the meaning of each value is decided by the service.
       data.writeInt(setting);
       IBinder remote = this.binder;
-      remote.transact(9, data, reply, 0);
+      remote.transact(PrivacyManagerStub.TRANSACTION_setAntiPhoneRecordingSetting, data, reply, 0);
       reply.readException();
       return;
     }
@@ -535,7 +535,7 @@ class PrivacyManagerProxy
       // Encoded as 1 or 0 to match the int the service reads after the package name.
       data.writeInt(enabled ? 1 : 0);
       IBinder remote = this.binder;
-      remote.transact(16, data, reply, 0);
+      remote.transact(PrivacyManagerStub.TRANSACTION_setNotificationsEnabled, data, reply, 0);
       reply.readException();
       return;
     }
