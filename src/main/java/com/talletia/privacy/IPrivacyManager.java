@@ -48,6 +48,6 @@ public interface IPrivacyManager extends IInterface {
 
     int checkNeedAskSysPermission(String purpose, int callingUid, boolean notify) throws RemoteException;
 
-    int checkDataSwitchPermission(String purpose, int callingUid, boolean noAsk, int acceptButton,
-            int refuseButton) throws RemoteException;
+    int checkDataSwitchPermission(String purpose, int callingUid, boolean notify, int simId,
+            int slotId) throws RemoteException;
 }

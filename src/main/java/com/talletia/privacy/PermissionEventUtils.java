@@ -120,12 +120,12 @@ class PermissionEventUtils {
         intent.putExtra(EXTRA_PERMISSION, request.permission);
         intent.putExtra(EXTRA_EVENT_TYPE, request.eventType);
         intent.putExtra(EXTRA_NEED_NOTIFY, request.needNotify);
-        if (request.lowerBound != NO_VALUE) {
-            intent.putExtra(EXTRA_SIM_ID, request.lowerBound);
+        if (request.simId != NO_VALUE) {
+            intent.putExtra(EXTRA_SIM_ID, request.simId);
         }
 
-        if (request.upperBound != NO_VALUE) {
-            intent.putExtra(EXTRA_SLOT_ID, request.upperBound);
+        if (request.slotId != NO_VALUE) {
+            intent.putExtra(EXTRA_SLOT_ID, request.slotId);
         }
 
         // A null receiver permission means any registered receiver gets this broadcast.

@@ -7,14 +7,14 @@ public class PermissionRequest
 {
   public int eventType;
   /**
-   * Both bounds stay -9999 when the four-argument constructor is used; only the six-argument one
+   * Both ids stay -9999 when the four-argument constructor is used; only the six-argument one
    * sets them.
    */
-  public int lowerBound = -9999;
+  public int simId = -9999;
   public boolean needNotify;
   public String pkg;
   public String permission;
-  public int upperBound = -9999;
+  public int slotId = -9999;
 
   public PermissionRequest(String pkg, String permission, int eventType, boolean needNotify)
   {
@@ -24,13 +24,13 @@ public class PermissionRequest
     this.needNotify = needNotify;
   }
 
-  public PermissionRequest(String pkg, String permission, int eventType, boolean needNotify, int lowerBound, int upperBound)
+  public PermissionRequest(String pkg, String permission, int eventType, boolean needNotify, int simId, int slotId)
   {
     this.pkg = pkg;
     this.permission = permission;
     this.eventType = eventType;
     this.needNotify = needNotify;
-    this.lowerBound = lowerBound;
-    this.upperBound = upperBound;
+    this.simId = simId;
+    this.slotId = slotId;
   }
 }
