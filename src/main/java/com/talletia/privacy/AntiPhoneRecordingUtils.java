@@ -42,12 +42,12 @@ public class AntiPhoneRecordingUtils {
          * 2. the anti-phone-recording setting is 0;
          * 3. recording app is not a system app.
          */
-        if (TelephonyManager.CALL_STATE_OFFHOOK == getCallState2() && getSetting() == 0 &&
+        if (TelephonyManager.CALL_STATE_OFFHOOK == getCallState() && getSetting() == 0 &&
             !isSystemApp(uid)) {
             String packageName = service.getPackageNameByUid(uid);
             // The kill is requested before the broadcast is sent, so listeners hear about a
             // package that has already been told to stop.
-            service.KillApplication(packageName, uid);
+            service.killApplication(packageName, uid);
             service.sendAntiPhoneRecordingBroadcast(packageName);
             isNeedKill = true;
             Log.d(TAG, "needRefusePhoneRecording enter , uid is :  " + uid + ", packageName is: " + packageName + ", isSystemApp is : " + isSystemApp(uid));
@@ -103,7 +103,7 @@ public class AntiPhoneRecordingUtils {
     /**
      * The call state is read fresh on every call; no phone-state listener is kept.
      */
-    private int getCallState2() {
+    private int getCallState() {
         return ((TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE))
                 .getCallState();
     }

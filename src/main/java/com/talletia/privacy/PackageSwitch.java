@@ -8,10 +8,10 @@ public class PackageSwitch {
   /**
    * Bundles a package and its switch value as one message object.
    */
-  public PackageSwitch(final ZTEPrivacyManagerService service, final String pkg, final boolean b) {
+  public PackageSwitch(final ZTEPrivacyManagerService service, final String pkg, final boolean enabled) {
     this.service = service;
     this.pkg = pkg;
-    enabled = b;
+    this.enabled = enabled;
   }
   public String pkg;
   public boolean enabled;

@@ -41,27 +41,27 @@ class PrivacyHandler extends Handler {
     // not listed, such as 2, are dropped without any action.
     switch (msg.what) {
       // foreground package changed
-      case 1: {
+      case ZTEPrivacyManagerService.MSG_ENFORCE_APP_LOCKED: {
         final String pkgName = (String) msg.obj;
-        service.stateManager.onPackageChanged(pkgName);
+        service.appLockStrategy.onPackageChanged(pkgName);
         return;
       }
-      case 0: {
-        final PermissionRequest request1 = (PermissionRequest) msg.obj;
-        service.requestQueue.sendPermissionEventBroadcast(request1);
+      case ZTEPrivacyManagerService.MSG_REQUEST_PERMISSION: {
+        final PermissionRequest request = (PermissionRequest) msg.obj;
+        service.permissionEventUtils.sendPermissionEventBroadcast(request);
         return;
       }
-      case 3: {
-        ClientRecord packageConfigure = (ClientRecord) msg.obj;
-        service.forceStopPackage(packageConfigure.pkg, packageConfigure.uid);
+      case ZTEPrivacyManagerService.MSG_KILL_APPLICATION: {
+        ClientRecord clientRecord = (ClientRecord) msg.obj;
+        service.forceStopPackage(clientRecord.pkg, clientRecord.uid);
         return;
       }
-      case 4: {
+      case ZTEPrivacyManagerService.MSG_ANTI_RECORDING: {
         final String pkgName = (String) msg.obj;
-        service.requestQueue.sendAntiPhoneRecordingBroadcast(pkgName);
+        service.permissionEventUtils.sendAntiPhoneRecordingBroadcast(pkgName);
         return;
       }
-      case 5: {
+      case ZTEPrivacyManagerService.MSG_NOTIFICATIONS_ENABLED: {
         PackageSwitch packageSwitch = (PackageSwitch) msg.obj;
         service.setNotificationEnabledInternal(packageSwitch.pkg, packageSwitch.enabled);
         return;

@@ -37,11 +37,11 @@ public class ZTEPrivacyManagerService
     private static final int PERMISSION_ASK = 2;
     private static final int PERMISSION_ASK_SYSTEM = -2;
 
-    private static final int MSG_REQUEST_PERMISSION = 0;
-    private static final int MSG_ENFORCE_APP_LOCKED = 1;
-    private static final int MSG_KILL_APPLICATION = 3;
-    private static final int MSG_ANTI_RECORDING = 4;
-    private static final int MSG_NOTIFICATIONS_ENABLED = 5;
+    static final int MSG_REQUEST_PERMISSION = 0;
+    static final int MSG_ENFORCE_APP_LOCKED = 1;
+    static final int MSG_KILL_APPLICATION = 3;
+    static final int MSG_ANTI_RECORDING = 4;
+    static final int MSG_NOTIFICATIONS_ENABLED = 5;
 
     final Context mContext;
     private final File processInfoFile;
@@ -63,19 +63,19 @@ public class ZTEPrivacyManagerService
         mHandlerThread.start();
         handler = new PrivacyHandler(this, mHandlerThread.getLooper());
         adapter = new PermissionSettingsAdapter(mContext);
-        whitelist = new PermissionStrategy(mContext);
-        stateManager = new AppLockStrategy(this, mContext);
+        permissionStrategy = new PermissionStrategy(mContext);
+        appLockStrategy = new AppLockStrategy(this, mContext);
         antiRecordingPolicy = new AntiPhoneRecordingUtils(this, mContext);
-        requestQueue = new PermissionEventUtils(this, mContext);
+        permissionEventUtils = new PermissionEventUtils(this, mContext);
         settingsSaver = new SettingsPersister(this);
     }
 
     private final Object permissionLock = new Object();
     private PermissionSettingsAdapter adapter = null;
-    private PermissionStrategy whitelist = null;
-    PermissionEventUtils requestQueue = null;
+    private PermissionStrategy permissionStrategy = null;
+    PermissionEventUtils permissionEventUtils = null;
     AntiPhoneRecordingUtils antiRecordingPolicy = null;
-    AppLockStrategy stateManager = null;
+    AppLockStrategy appLockStrategy = null;
     private final int securityVersion;
 
     final PrivacyHandler handler;
@@ -87,23 +87,23 @@ public class ZTEPrivacyManagerService
         return adapter.getPackageSetting(packageName);
     }
 
-    private void queuePermissionRecord(String packageName, String packagePermission, int result, boolean nonotity) {
+    private void queuePermissionRecord(String packageName, String packagePermission, int result, boolean needNotify) {
         // refused events are only broadcast when the event queue asks for a notification
         if( (result) == PERMISSION_REFUSED )
         {
-            if( !(requestQueue.shouldNotify(packageName, packagePermission) ) )
+            if( !(permissionEventUtils.shouldNotify(packageName, packagePermission) ) )
                 return ;
         }
-        PermissionRequest p = new PermissionRequest(packageName, packagePermission, result, nonotity);
-        requestQueue.sendPermissionEventBroadcast(p);
+        PermissionRequest p = new PermissionRequest(packageName, packagePermission, result, needNotify);
+        permissionEventUtils.sendPermissionEventBroadcast(p);
         return;
     }
 
     private void sendPermissionRequest(String packageName, String packagePermission, int permissionSettings, boolean notify,
-            int acceptButtonString, int rejectButtonString) {
+            int simId, int slotId) {
         Message msg = handler.obtainMessage(MSG_REQUEST_PERMISSION);
         PermissionRequest permReq = new PermissionRequest(packageName, packagePermission,
-                permissionSettings, notify, acceptButtonString, rejectButtonString);
+                permissionSettings, notify, simId, slotId);
         msg.obj = permReq;
         handler.sendMessage(msg);
         return;
@@ -117,7 +117,7 @@ public class ZTEPrivacyManagerService
 
     final void setNotificationEnabledInternal(String pkgName, boolean enabled){
             INotificationManager nm = INotificationManager.Stub.asInterface(ServiceManager
-                    .getService(mContext.NOTIFICATION_SERVICE));
+                    .getService(Context.NOTIFICATION_SERVICE));
         try {
             nm.setNotificationsEnabledForPackage(pkgName, enabled);
         } catch (RemoteException e) {
@@ -142,7 +142,7 @@ public class ZTEPrivacyManagerService
     private int checkPermissionForUid(String purpose, int callingUid) {
         int ret = 0;
         String uidName = getPackageNameByUid(callingUid);
-        if (!whitelist.isPermissionAllowed(uidName, purpose)) {
+        if (!permissionStrategy.isPermissionAllowed(uidName, purpose)) {
             return ret;
         }
         synchronized (permissionLock) {
@@ -152,12 +152,12 @@ public class ZTEPrivacyManagerService
             } else if (PERMISSION_REFUSED == settings) {
                 Log.d(TAG, uidName + " is refused use permission: " + purpose);
 
-                ret = 0xFFFFFFFF;
+                ret = -1;
 
                 queuePermissionRecord(uidName, purpose, PERMISSION_REFUSED, false);
 
             } else {
-                ret = 0xFFFFFFFF;
+                ret = -1;
             }
         }
 
@@ -261,10 +261,9 @@ public class ZTEPrivacyManagerService
         isHookEnabled();
     }
 
-    public void KillApplication(String pkgName, int purpose) {
-        Message msg;
-        msg = handler.obtainMessage(MSG_KILL_APPLICATION);
-        msg.obj = new ClientRecord(this, pkgName, purpose);
+    public void killApplication(String pkgName, int uid) {
+        Message msg = handler.obtainMessage(MSG_KILL_APPLICATION);
+        msg.obj = new ClientRecord(this, pkgName, uid);
         handler.sendMessage(msg);
         return;
     }
@@ -282,7 +281,7 @@ public class ZTEPrivacyManagerService
         enforceManagementPermission();
         Object object;
         INotificationManager nm = INotificationManager.Stub.asInterface(ServiceManager
-                .getService(mContext.NOTIFICATION_SERVICE));
+                .getService(Context.NOTIFICATION_SERVICE));
         object = ReflectUtil.invokeMethod(nm, "areNotificationsEnabledForPackageInt", new Object[] {pkgName});
         return (Boolean) object;
     }
@@ -293,12 +292,12 @@ public class ZTEPrivacyManagerService
     }
 
     @Override
-    public int checkDataSwitchPermission(String purpose, int callingUid, boolean noAsk, int acceptButton,
-            int refuseButton) {
+    public int checkDataSwitchPermission(String purpose, int callingUid, boolean notify, int simId,
+            int slotId) {
         int ret = 0;
         String uidName = getPackageNameByUid(callingUid);
         if (uidName.equals("com.talletia.heartyservice") &&
-            !whitelist.isPermissionAllowed(uidName, purpose)) {
+            !permissionStrategy.isPermissionAllowed(uidName, purpose)) {
             return ret;
         }
         synchronized (permissionLock) {
@@ -307,20 +306,20 @@ public class ZTEPrivacyManagerService
                 Log.d(TAG, uidName + " is allowed use permission: " + purpose);
             } else if (PERMISSION_REFUSED == settings) {
                 Log.d(TAG, uidName + " is refused use permission: " + purpose);
-                ret = 0xFFFFFFFF;
+                ret = -1;
                 queuePermissionRecord(uidName, purpose, PERMISSION_REFUSED, false);
             } else if (PERMISSION_ASK == settings) {
                 Log.d(TAG, uidName + " is ask for use permission: " + purpose);
-                ret = 0xFFFFFFFF;
-                sendPermissionRequest(uidName, purpose, PERMISSION_ASK, noAsk,
-                                      acceptButton, refuseButton);
+                ret = -1;
+                sendPermissionRequest(uidName, purpose, PERMISSION_ASK, notify,
+                                      simId, slotId);
             } else if (PERMISSION_ASK_SYSTEM == settings) {
                 Log.d(TAG, uidName + " is ask for use permission: " + purpose);
-                ret = 0xFFFFFFFF;
-                sendPermissionRequest(uidName, purpose, PERMISSION_ASK_SYSTEM, noAsk,
-                                      acceptButton, refuseButton);
+                ret = -1;
+                sendPermissionRequest(uidName, purpose, PERMISSION_ASK_SYSTEM, notify,
+                                      simId, slotId);
             } else {
-                ret = 0xFFFFFFFF;
+                ret = -1;
             }
         }
 
@@ -331,7 +330,7 @@ public class ZTEPrivacyManagerService
     public int checkNeedAskPermission(String purpose, int callingUid, boolean notify) {
         int ret = 0;
         String uidName = getPackageNameByUid(callingUid);
-        if (!whitelist.isPermissionAllowed(uidName, purpose)) {
+        if (!permissionStrategy.isPermissionAllowed(uidName, purpose)) {
             return ret;
         }
         synchronized (permissionLock) {
@@ -340,18 +339,18 @@ public class ZTEPrivacyManagerService
                 Log.d(TAG, uidName + " is allowed use permission: " + purpose);
             } else if (PERMISSION_REFUSED == settings) {
                 Log.d(TAG, uidName + " is refused use permission: " + purpose);
-                ret = 0xFFFFFFFF;
+                ret = -1;
                 queuePermissionRecord(uidName, purpose, PERMISSION_REFUSED, false);
             } else if (PERMISSION_ASK == settings) {
                 Log.d(TAG, uidName + " is ask for use permission: " + purpose);
-                ret = 0xFFFFFFFF;
+                ret = -1;
                 queuePermissionRecord(uidName, purpose, PERMISSION_ASK, notify );
             } else if (PERMISSION_ASK_SYSTEM == settings) {
                 Log.d(TAG, uidName + " is ask for use permission: " + purpose);
-                ret = 0xFFFFFFFF;
+                ret = -1;
                 queuePermissionRecord(uidName, purpose, PERMISSION_ASK_SYSTEM, notify);
             } else {
-                ret = 0xFFFFFFFF;
+                ret = -1;
             }
         }
         return ret;
@@ -363,7 +362,7 @@ public class ZTEPrivacyManagerService
         String uidName = getPackageNameByUid(callingUid);
 
         if (uidName.equals("com.talletia.heartyservice") &&
-            !whitelist.isPermissionAllowed(uidName, purpose)) {
+            !permissionStrategy.isPermissionAllowed(uidName, purpose)) {
             return ret;
         }
         synchronized (permissionLock) {
@@ -372,18 +371,18 @@ public class ZTEPrivacyManagerService
                 Log.d(TAG, uidName + " is allowed use permission: " + purpose);
             } else if (PERMISSION_REFUSED == settings) {
                 Log.d(TAG, uidName + " is refused use permission: " + purpose);
-                ret = 0xFFFFFFFF;
+                ret = -1;
                 queuePermissionRecord(uidName, purpose, PERMISSION_REFUSED, false);
             } else if (PERMISSION_ASK == settings) {
                 Log.d(TAG, uidName + " is ask for use permission: " + purpose);
-                ret = 0xFFFFFFFF;
+                ret = -1;
                 queuePermissionRecord(uidName, purpose, PERMISSION_ASK, notify );
             } else if (PERMISSION_ASK_SYSTEM == settings) {
                 Log.d(TAG, uidName + " is ask for use permission: " + purpose);
-                ret = 0xFFFFFFFF;
+                ret = -1;
                 queuePermissionRecord(uidName, purpose, PERMISSION_ASK_SYSTEM, notify);
             } else {
-                ret = 0xFFFFFFFF;
+                ret = -1;
             }
         }
         return ret;
@@ -405,9 +404,8 @@ public class ZTEPrivacyManagerService
 
     @Override
     public int checkRecordingPermission(String purpose, int callingUid) {
-        int ret;
-        ret = 0;
-        if (false == antiRecordingPolicy.shouldRefusePhoneRecording(callingUid)) {
+        int ret = 0;
+        if (!antiRecordingPolicy.shouldRefusePhoneRecording(callingUid)) {
             ret = checkCallingPermission(purpose, callingUid);
         }
         return ret;
@@ -458,8 +456,7 @@ public class ZTEPrivacyManagerService
 
     @Override
     public void enforceAppLocked(String pkgName) {
-        Message message;
-        message = handler.obtainMessage(MSG_ENFORCE_APP_LOCKED, pkgName);
+        Message message = handler.obtainMessage(MSG_ENFORCE_APP_LOCKED, pkgName);
         handler.sendMessageDelayed(message, 0);
     }
 
@@ -479,12 +476,12 @@ public class ZTEPrivacyManagerService
         return antiRecordingPolicy.getSetting();
     }
 
-    public String getPackageNameByUid(int con) {
-        String[] packageNames = mContext.getPackageManager().getPackagesForUid(con);
+    public String getPackageNameByUid(int uid) {
+        String[] packageNames = mContext.getPackageManager().getPackagesForUid(uid);
         if ((packageNames != null) && (packageNames[0] != null)) {
             return packageNames[0];
         }
-        return Integer.toString(con);
+        return Integer.toString(uid);
     }
 
     @Override
