@@ -32,7 +32,7 @@ public class PrivacyContentProvider implements IContentProvider {
 
     // Runs the query with a selection that matches no rows. The caller's selection and its
     // arguments are not passed on, so nothing in them can widen the match.
-    private Cursor queryFiltered(Uri url, String[] projection, String selection, String[] selectionArgs, String sortOrder, android.os.ICancellationSignal cancellationSignal) {
+    private Cursor queryFiltered(Uri url, String[] projection, String selection, String[] selectionArgs, String sortOrder, ICancellationSignal cancellationSignal) {
 
         selection = "'A' = 'B'";
         selectionArgs = null;

@@ -26,13 +26,13 @@ public class PrivacyManagerClient {
         }
     }
 
-    public int checkCallingPermission(String permissionName, int mCallingUid) {
+    public int checkCallingPermission(String permissionName, int callingUid) {
         int returnValue = -1;
         try {
             if (permissionName == null) {
                 returnValue = 0;
             } else {
-                returnValue = remote.checkCallingPermission(permissionName, mCallingUid);
+                returnValue = remote.checkCallingPermission(permissionName, callingUid);
             }
         } catch (RemoteException e) {
             return returnValue;
@@ -40,10 +40,10 @@ public class PrivacyManagerClient {
         return returnValue;
     }
 
-    public void checkNetworkAccessPermission(String perssionName, int mCallingUid) {
-        if (perssionName != null) {
+    public void checkNetworkAccessPermission(String permissionName, int callingUid) {
+        if (permissionName != null) {
             try {
-                remote.checkNetworkAccessPermission(perssionName, mCallingUid);
+                remote.checkNetworkAccessPermission(permissionName, callingUid);
             } catch (RemoteException e) {
                 return;
             }
@@ -51,13 +51,13 @@ public class PrivacyManagerClient {
         return;
     }
 
-    public int checkRecordingPermission(String permissionName, int mCallingUid) {
+    public int checkRecordingPermission(String permissionName, int callingUid) {
         int returnValue = -1;
         try {
             if (permissionName == null) {
                 returnValue = 0;
             } else {
-                returnValue = remote.checkRecordingPermission(permissionName, mCallingUid);
+                returnValue = remote.checkRecordingPermission(permissionName, callingUid);
             }
         } catch (RemoteException e) {
             return returnValue;
@@ -91,8 +91,8 @@ public class PrivacyManagerClient {
         }
     }
 
-    public java.util.List getAllLockedPackages() {
-        java.util.List returnValue = null;
+    public List getAllLockedPackages() {
+        List returnValue = null;
         try {
             returnValue = remote.getAllLockedPackages();
         } catch (RemoteException e) {
@@ -161,9 +161,9 @@ public class PrivacyManagerClient {
         }
     }
 
-    public void setAntiPhoneRecordingSetting(int data) {
+    public void setAntiPhoneRecordingSetting(int setting) {
         try {
-            remote.setAntiPhoneRecordingSetting(data);
+            remote.setAntiPhoneRecordingSetting(setting);
         } catch (RemoteException e) {
             return;
         }
