@@ -7,7 +7,7 @@ public abstract class ArchiveInputStream extends InputStream {
 
     private static final int BYTE_MASK = 0xFF;
 
-    private byte[] SINGLE = new byte[1];
+    private final byte[] single = new byte[1];
 
     private long bytesRead = 0;
 
@@ -49,6 +49,6 @@ public abstract class ArchiveInputStream extends InputStream {
     public int read() throws IOException {
         // Masking maps the signed byte to 0..255, so a 0xFF byte is not mistaken for end of
         // stream. Subclasses must implement the three-argument read.
-        return this.read(SINGLE, 0, 1) != -1 ? SINGLE[0] & BYTE_MASK : -1;
+        return this.read(single, 0, 1) != -1 ? single[0] & BYTE_MASK : -1;
     }
 }
