@@ -14,9 +14,9 @@ public class AppLockStrategy {
     private ZTEPrivacyManagerService service;
     private static final String TAG = "ZTEAppLockStrategyUtils";
     /**
-     * Set to every new foreground package at the end of onPackageChanged, not only to locked ones.
+     * The foreground package last reported to onPackageChanged, locked or not.
      */
-    private String currentLockedPackage = null;
+    private String currentPackage = null;
 
     private static final String ACTION_APP_LOCK_EVENT = "zte.intent.action.APP_LOCK_EVENT";
     private static final String EXTRA_TYPE = "zte.intent.extra.type";
@@ -46,19 +46,19 @@ public class AppLockStrategy {
      * 1 without it.
      */
     public void onPackageChanged(String pkgName) {
-        if (pkgName.equals(currentLockedPackage)) {
+        if (pkgName.equals(currentPackage)) {
             return;
         }
         if (service.isPackageLocked(pkgName)) {
-            currentLockedPackage = pkgName;
+            currentPackage = pkgName;
             sendAppLockEvent(EVENT_TYPE_PACKAGE_UNLOCKED, pkgName);
             return;
         }
         // Checks the lock state at the moment of leaving, so a package unlocked while in the
         // foreground sends no type 1 when left.
-        if (service.isPackageLocked(currentLockedPackage)) {
+        if (service.isPackageLocked(currentPackage)) {
             sendAppLockEvent(EVENT_TYPE_PACKAGE_LOCKED, null);
         }
-        currentLockedPackage = pkgName;
+        currentPackage = pkgName;
     }
 }
