@@ -90,10 +90,7 @@ public class ClassNameConstants {
     public static final String CONTEXT_IMPL_CLASS = "android.app.ContextImpl";
     public static final String HANDLER_CLASS = "android.os.Handler";
     public static final String IBINDER_CLASS = "android.os.IBinder";
-    /**
-     * Despite the name, this is the IContentProvider interface itself, not a $Stub class.
-     */
-    public static final String CONTENT_PROVIDER_STUB_CLASS = "android.content.IContentProvider";
+    public static final String CONTENT_PROVIDER_INTERFACE_CLASS = "android.content.IContentProvider";
     public static final String LOCATION_MANAGER_STUB_CLASS = "android.location.ILocationManager$Stub";
     public static final String PACKAGE_MANAGER_STUB_CLASS = "android.content.pm.IPackageManager$Stub";
     public static final String PHONE_SUB_INFO_STUB_CLASS = "com.android.internal.telephony.IPhoneSubInfo$Stub";
@@ -236,9 +233,8 @@ public class ClassNameConstants {
      * ActivityThread$ActivityClientRecord and level 8 gives ActivityThread$ActivityRecord.
      */
     public static String getActivityRecordClassName() {
-        String activityRecordClassName = Build.VERSION.SDK_INT > 8 ? ClassNameConstants.ACTIVITY_CLIENT_RECORD_CLASS
+        return Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO ? ClassNameConstants.ACTIVITY_CLIENT_RECORD_CLASS
                 : ClassNameConstants.ACTIVITY_RECORD_CLASS;
-        return activityRecordClassName;
     }
 
     /**
@@ -246,9 +242,8 @@ public class ClassNameConstants {
      * ProviderRecord.
      */
     public static String getProviderRecordClassName() {
-        String providerRecordClassName = Build.VERSION.SDK_INT > 8 ? ClassNameConstants.PROVIDER_CLIENT_RECORD_CLASS
+        return Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO ? ClassNameConstants.PROVIDER_CLIENT_RECORD_CLASS
                 : ClassNameConstants.PROVIDER_RECORD_CLASS;
-        return providerRecordClassName;
     }
 
     /**
@@ -257,9 +252,8 @@ public class ClassNameConstants {
      */
     public static String getPackageInfoClassName() {
         // PackageInfo will be LoadedApk on newer platforms
-        String packageInfoClassName = Build.VERSION.SDK_INT > 8 ? ClassNameConstants.LOADED_APK_CLASS
+        return Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO ? ClassNameConstants.LOADED_APK_CLASS
                 : ClassNameConstants.PACKAGE_INFO_CLASS;
-        return packageInfoClassName;
     }
 
     /**
@@ -269,9 +263,8 @@ public class ClassNameConstants {
     public static String getReceiverDispatcherClassName() {
         // Broadcast ReceiverDispatcher will be nested in PackageInfo or
         // LoadedApk based on platform
-        String packageReceiverDispatcherClassName = Build.VERSION.SDK_INT > 8
+        return Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO
                 ? ClassNameConstants.LOADED_APK_RECEIVER_DISPATCHER_CLASS
                 : ClassNameConstants.PACKAGE_RECEIVER_DISPATCHER_CLASS;
-        return packageReceiverDispatcherClassName;
     }
 }
