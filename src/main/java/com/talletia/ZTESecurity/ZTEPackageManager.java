@@ -34,7 +34,7 @@ public class ZTEPackageManager implements IBinder {
 	 */
 	private int checkUidPermission(String permName, int uid){
 		if(DEBUG) Log.d(LOG_TAG, "jdoe: checkUidPermission, perm is: " + permName+", uid is: " + uid);
-		if (uid > 10000) {
+		if (uid > android.os.Process.FIRST_APPLICATION_UID) {
 			if (securityPolicy.isNetworkPermission(permName)) {
 				securityPolicy.enforcePrivacyNetAccessPermission(permName, uid);
 			}

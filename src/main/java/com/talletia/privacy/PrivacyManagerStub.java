@@ -123,11 +123,10 @@ public abstract class PrivacyManagerStub extends Binder implements IPrivacyManag
                 String _arg0 = data.readString();
                 PackageSetting _result = this.getPackageSetting(_arg0);
                 reply.writeNoException();
-                // Mirrors the presence flag on the way out. Flag 1 is
-                // PARCELABLE_WRITE_RETURN_VALUE.
+                // Mirrors the presence flag on the way out.
                 if (_result != null) {
                     reply.writeInt(1);
-                    _result.writeToParcel(reply, 1);
+                    _result.writeToParcel(reply, android.os.Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                 } else {
                     reply.writeInt(0);
                 }

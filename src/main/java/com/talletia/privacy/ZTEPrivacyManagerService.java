@@ -49,7 +49,7 @@ public class ZTEPrivacyManagerService
     private SettingsPersister settingsSaver;
     @Override
     public int getSecurityExtentionVersion() {
-        return 101;
+        return securityVersion;
     }
 
     public ZTEPrivacyManagerService(Context context) {
@@ -442,7 +442,7 @@ public class ZTEPrivacyManagerService
                 String pkgName = p.packageName;
                 int isSystem = ((p.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) ? 1 : 0;
                 Log.d(TAG, "uid: " + uid + ", pkgName:" + pkgName + ", system: " + isSystem);
-                if (uid > 10000) {
+                if (uid > android.os.Process.FIRST_APPLICATION_UID) {
                     out.append(uid + "-" + pkgName + "-" + isSystem + "\n");
                 }
             }
