@@ -34,8 +34,7 @@ class PrivacyManagerProxy
       String descriptor = getInterfaceDescriptor();
       data.writeInterfaceToken(descriptor);
       data.writeString(packageName);
-      IBinder remote = this.binder;
-      remote.transact(PrivacyManagerStub.TRANSACTION_addLockedPackage, data, reply, 0);
+      this.binder.transact(PrivacyManagerStub.TRANSACTION_addLockedPackage, data, reply, 0);
       // readException rethrows any exception the service reported, so no return value is read
       // after a failed call.
       reply.readException();
@@ -59,8 +58,7 @@ class PrivacyManagerProxy
       String descriptor = getInterfaceDescriptor();
       data.writeInterfaceToken(descriptor);
       data.writeString(packageName);
-      IBinder remote = this.binder;
-      remote.transact(PrivacyManagerStub.TRANSACTION_areNotificationEnabled, data, reply, 0);
+      this.binder.transact(PrivacyManagerStub.TRANSACTION_areNotificationEnabled, data, reply, 0);
       reply.readException();
       // The boolean travels as an int; any non-zero value means true.
       int result = reply.readInt();
@@ -93,9 +91,8 @@ class PrivacyManagerProxy
       data.writeInterfaceToken(descriptor);
       data.writeString(permission);
       data.writeInt(uid);
-      IBinder remote = this.binder;
       // The reply holds the status from readException, then one int result.
-      remote.transact(PrivacyManagerStub.TRANSACTION_checkCallingPermission, data, reply, 0);
+      this.binder.transact(PrivacyManagerStub.TRANSACTION_checkCallingPermission, data, reply, 0);
       reply.readException();
       int result = reply.readInt();
       return result;
@@ -123,8 +120,7 @@ class PrivacyManagerProxy
       data.writeInt(notify ? 1 : 0);
       data.writeInt(simId);
       data.writeInt(slotId);
-      IBinder remote = this.binder;
-      remote.transact(PrivacyManagerStub.TRANSACTION_checkDataSwitchPermission, data, reply, 0);
+      this.binder.transact(PrivacyManagerStub.TRANSACTION_checkDataSwitchPermission, data, reply, 0);
       reply.readException();
       int result = reply.readInt();
       return result;
@@ -149,8 +145,7 @@ class PrivacyManagerProxy
       data.writeString(permission);
       data.writeInt(uid);
       data.writeInt(notify ? 1 : 0);
-      IBinder remote = this.binder;
-      remote.transact(PrivacyManagerStub.TRANSACTION_checkNeedAskPermission, data, reply, 0);
+      this.binder.transact(PrivacyManagerStub.TRANSACTION_checkNeedAskPermission, data, reply, 0);
       reply.readException();
       int result = reply.readInt();
       return result;
@@ -175,8 +170,7 @@ class PrivacyManagerProxy
       data.writeString(permission);
       data.writeInt(uid);
       data.writeInt(notify ? 1 : 0);
-      IBinder remote = this.binder;
-      remote.transact(PrivacyManagerStub.TRANSACTION_checkNeedAskSysPermission, data, reply, 0);
+      this.binder.transact(PrivacyManagerStub.TRANSACTION_checkNeedAskSysPermission, data, reply, 0);
       reply.readException();
       int result = reply.readInt();
       return result;
@@ -200,9 +194,8 @@ class PrivacyManagerProxy
       data.writeInterfaceToken(descriptor);
       data.writeString(permission);
       data.writeInt(uid);
-      IBinder remote = this.binder;
       // Nothing is read from the reply besides the exception status.
-      remote.transact(PrivacyManagerStub.TRANSACTION_checkNetworkAccessPermission, data, reply, 0);
+      this.binder.transact(PrivacyManagerStub.TRANSACTION_checkNetworkAccessPermission, data, reply, 0);
       reply.readException();
       return;
     }
@@ -225,8 +218,7 @@ class PrivacyManagerProxy
       data.writeInterfaceToken(descriptor);
       data.writeString(permission);
       data.writeInt(uid);
-      IBinder remote = this.binder;
-      remote.transact(PrivacyManagerStub.TRANSACTION_checkRecordingPermission, data, reply, 0);
+      this.binder.transact(PrivacyManagerStub.TRANSACTION_checkRecordingPermission, data, reply, 0);
       reply.readException();
       int result = reply.readInt();
       return result;
@@ -248,9 +240,8 @@ class PrivacyManagerProxy
     {
       String descriptor = getInterfaceDescriptor();
       data.writeInterfaceToken(descriptor);
-      IBinder remote = this.binder;
       // Takes no arguments; only the interface token is sent.
-      remote.transact(PrivacyManagerStub.TRANSACTION_clearAllLockedPackages, data, reply, 0);
+      this.binder.transact(PrivacyManagerStub.TRANSACTION_clearAllLockedPackages, data, reply, 0);
       reply.readException();
       return;
     }
@@ -272,8 +263,7 @@ class PrivacyManagerProxy
       String descriptor = getInterfaceDescriptor();
       data.writeInterfaceToken(descriptor);
       data.writeString(packageName);
-      IBinder remote = this.binder;
-      remote.transact(PrivacyManagerStub.TRANSACTION_clearPackagePermissionSetting, data, reply, 0);
+      this.binder.transact(PrivacyManagerStub.TRANSACTION_clearPackagePermissionSetting, data, reply, 0);
       reply.readException();
       return;
     }
@@ -295,8 +285,7 @@ class PrivacyManagerProxy
       String descriptor = getInterfaceDescriptor();
       data.writeInterfaceToken(descriptor);
       data.writeString(packageName);
-      IBinder remote = this.binder;
-      remote.transact(PrivacyManagerStub.TRANSACTION_enforceAppLocked, data, reply, 0);
+      this.binder.transact(PrivacyManagerStub.TRANSACTION_enforceAppLocked, data, reply, 0);
       reply.readException();
       return;
     }
@@ -317,8 +306,7 @@ class PrivacyManagerProxy
     {
       String descriptor = getInterfaceDescriptor();
       data.writeInterfaceToken(descriptor);
-      IBinder remote = this.binder;
-      remote.transact(PrivacyManagerStub.TRANSACTION_getAllLockedPackages, data, reply, 0);
+      this.binder.transact(PrivacyManagerStub.TRANSACTION_getAllLockedPackages, data, reply, 0);
       reply.readException();
       // Returns null when the service wrote a null list rather than an empty one.
       List packages = reply.createStringArrayList();
@@ -341,8 +329,7 @@ class PrivacyManagerProxy
     {
       String descriptor = getInterfaceDescriptor();
       data.writeInterfaceToken(descriptor);
-      IBinder remote = this.binder;
-      remote.transact(PrivacyManagerStub.TRANSACTION_getAntiPhoneRecordingSetting, data, reply, 0);
+      this.binder.transact(PrivacyManagerStub.TRANSACTION_getAntiPhoneRecordingSetting, data, reply, 0);
       reply.readException();
       int result = reply.readInt();
       return result;
@@ -376,8 +363,7 @@ class PrivacyManagerProxy
       String descriptor = getInterfaceDescriptor();
       data.writeInterfaceToken(descriptor);
       data.writeString(packageName);
-      IBinder remote = this.binder;
-      remote.transact(PrivacyManagerStub.TRANSACTION_getPackageSetting, data, reply, 0);
+      this.binder.transact(PrivacyManagerStub.TRANSACTION_getPackageSetting, data, reply, 0);
       reply.readException();
       // A non-zero marker means a PackageSetting follows in the reply
       int present = reply.readInt();
@@ -400,9 +386,8 @@ class PrivacyManagerProxy
     {
       String descriptor = getInterfaceDescriptor();
       data.writeInterfaceToken(descriptor);
-      IBinder remote = this.binder;
       // Reads one int version number from the reply.
-      remote.transact(PrivacyManagerStub.TRANSACTION_getSecurityExtentionVersion, data, reply, 0);
+      this.binder.transact(PrivacyManagerStub.TRANSACTION_getSecurityExtentionVersion, data, reply, 0);
       reply.readException();
       int result = reply.readInt();
       return result;
@@ -425,8 +410,7 @@ class PrivacyManagerProxy
       String descriptor = getInterfaceDescriptor();
       data.writeInterfaceToken(descriptor);
       data.writeString(packageName);
-      IBinder remote = this.binder;
-      remote.transact(PrivacyManagerStub.TRANSACTION_isPackageLocked, data, reply, 0);
+      this.binder.transact(PrivacyManagerStub.TRANSACTION_isPackageLocked, data, reply, 0);
       reply.readException();
       int result = reply.readInt();
       // Same int encoding as areNotificationEnabled: non-zero means locked.
@@ -452,8 +436,7 @@ class PrivacyManagerProxy
       String descriptor = getInterfaceDescriptor();
       data.writeInterfaceToken(descriptor);
       data.writeString(packageName);
-      IBinder remote = this.binder;
-      remote.transact(PrivacyManagerStub.TRANSACTION_removeLockedPackage, data, reply, 0);
+      this.binder.transact(PrivacyManagerStub.TRANSACTION_removeLockedPackage, data, reply, 0);
       reply.readException();
       return;
     }
@@ -485,8 +468,7 @@ class PrivacyManagerProxy
       {
         data.writeInt(0);
       }
-      IBinder remote = this.binder;
-      remote.transact(PrivacyManagerStub.TRANSACTION_savePackageSetting, data, reply, 0);
+      this.binder.transact(PrivacyManagerStub.TRANSACTION_savePackageSetting, data, reply, 0);
       reply.readException();
       return;
     }
@@ -509,8 +491,7 @@ class PrivacyManagerProxy
       data.writeInterfaceToken(descriptor);
       // Sent as a raw int; the meaning of each value is decided by the service.
       data.writeInt(setting);
-      IBinder remote = this.binder;
-      remote.transact(PrivacyManagerStub.TRANSACTION_setAntiPhoneRecordingSetting, data, reply, 0);
+      this.binder.transact(PrivacyManagerStub.TRANSACTION_setAntiPhoneRecordingSetting, data, reply, 0);
       reply.readException();
       return;
     }
@@ -534,8 +515,7 @@ class PrivacyManagerProxy
       data.writeString(packageName);
       // Encoded as 1 or 0 to match the int the service reads after the package name.
       data.writeInt(enabled ? 1 : 0);
-      IBinder remote = this.binder;
-      remote.transact(PrivacyManagerStub.TRANSACTION_setNotificationsEnabled, data, reply, 0);
+      this.binder.transact(PrivacyManagerStub.TRANSACTION_setNotificationsEnabled, data, reply, 0);
       reply.readException();
       return;
     }
